@@ -1,0 +1,21 @@
+package com.elvevel.app.ekuore;
+
+import android.content.DialogInterface;
+
+/**
+ * The OK button only closes the too-big error dialog.
+ */
+final class DismissShareAudioErrorListener implements DialogInterface.OnClickListener
+{
+	final ShareAudioCallback callback;
+	
+	DismissShareAudioErrorListener(ShareAudioCallback callback)
+	{
+		this.callback = callback;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	    // do nothing.
+	}
+}

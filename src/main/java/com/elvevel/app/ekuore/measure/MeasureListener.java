@@ -1,0 +1,12 @@
+package com.elvevel.app.ekuore.measure;
+
+/**
+ * Callbacks come from the audio thread (onBeat) and the timer thread (the rest).
+ */
+public interface MeasureListener {
+    void onBeat();
+
+    void onProgress(int i);
+
+    void onStateChanged(MeasureState measureState);
+}

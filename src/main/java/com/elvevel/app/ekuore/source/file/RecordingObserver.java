@@ -1,0 +1,27 @@
+package com.elvevel.app.ekuore.source.file;
+
+import android.os.FileObserver;
+
+public final class RecordingObserver extends FileObserver {
+	final RecordingManager manager;
+
+	public RecordingObserver(RecordingManager manager, String path) {
+		// 450 is the event mask passed to FileObserver.
+		super(path, 450);
+		this.manager = manager;
+	}
+
+	@Override
+	public final void onEvent(int event, String path) {
+		// Masks to the standard event bits so other flags alone do not cause a reload.
+		if ((event & 4095) > 0) {
+			// Runs on the observer's thread, concurrently with other users of the recordings set.
+			this.manager.reload();
+
+			if (this.manager.listener != null) {
+				this.manager.listener.onRecordingsChanged();
+			}
+		}
+
+	}
+}

@@ -1,0 +1,12 @@
+package com.elvevel.app.ekuore.waveform;
+
+import java.util.Comparator;
+
+final class ShortArrayLengthComparator implements Comparator {
+    /**
+     * Subtracting lengths cannot overflow because array lengths are non-negative.
+     */
+    public final int compare(Object obj, Object obj2) {
+        return ((short[]) obj).length - ((short[]) obj2).length;
+    }
+}

@@ -29,8 +29,8 @@ final class LoadAudioTask implements Runnable {
         try {
             AudioDecoder decoder = AudioDecoder.open(fragment.recording.file);
             long numSamples = decoder.sampleCount;
-            // The channel count is fixed at 2, whatever the file holds.
-            fragment.audioBuffer = new RecordingFormat((int) decoder.sampleRate, 2, decoder.bitsPerSample);
+            // The samples are read as one 16-bit (encoding 2) mono stream, so the crop is saved that way.
+            fragment.audioBuffer = new RecordingFormat((int) decoder.sampleRate, 2, 1);
             // The int cast truncates counts above Integer.MAX_VALUE; large files can run out of
             // memory, which is caught below.
             int[] integerSamples = new int[(int) numSamples];

@@ -31,7 +31,7 @@ import com.elvevel.app.ekuore.measure.BeatDetector;
 import com.elvevel.app.ekuore.measure.MeasureListener;
 import com.elvevel.app.ekuore.measure.MeasureState;
 import com.elvevel.app.ekuore.measure.RateMonitor;
-import com.elvevel.app.ekuore.measure.RateMonitorTask;
+import com.elvevel.app.ekuore.measure.MeasureTask;
 import com.elvevel.app.ekuore.source.AudioPipeline;
 import com.elvevel.app.ekuore.source.RecordingFormat;
 import com.elvevel.app.ekuore.source.file.AudioRecorder;
@@ -244,7 +244,7 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
                 // second one-second rate task.
                 if (monitor.timer == null) {
                     monitor.timer = new Timer("Heart Rate Worker", true);
-                    monitor.timer.schedule(new RateMonitorTask(monitor), 1000L, 1000L);
+                    monitor.timer.schedule(new MeasureTask(monitor, (byte) 0), 1000L, 1000L);
                 }
             }
             audioMonitor.addListener(heartRateProcessor);
@@ -339,7 +339,7 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
                 recorder.listener.listeners.remove(recorder);
                 Thread recorderThread = recorder.thread;
                 recorder.thread = null;
-                recorder.stopped = true;
+                recorder.quiet = true;
                 recorderThread.interrupt();
             }
 
@@ -354,7 +354,7 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
             try {
                 // The length is cast to int, so a temporary file of 2 GB or more would give a
                 // wrong size.
-                new RecordingWriter(manager, new FileInputStream(tempFile), (int) tempFile.length(), format, fileName).write();
+                new RecordingWriter(manager, new FileInputStream(tempFile), (int) tempFile.length(), format, fileName).start();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

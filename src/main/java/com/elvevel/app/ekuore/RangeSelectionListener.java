@@ -42,11 +42,11 @@ final class RangeSelectionListener implements RangeSeekBarChangeListener
             // scroll to whichever marker moved
             if (startValue.intValue() != view.startMarker) {
                 view.startMarker = startValue;
-                view.setScrollX((int) (view.waveform.getMarkerPosition(view.startMarker)
+                view.setScrollX((int) (view.waveform.sampleToPixel(view.startMarker)
                         + view.waveform.getCenterScreenOffset()));
             } else if (endValue.intValue() != view.endMarker) {
                 view.endMarker = endValue;
-                view.setScrollX((int) (view.waveform.getMarkerPosition(view.endMarker)
+                view.setScrollX((int) (view.waveform.sampleToPixel(view.endMarker)
                         + view.waveform.getCenterScreenOffset()));
             }
             view.waveform.setRange(startValue, endValue);

@@ -69,7 +69,7 @@ final class RecordClickListener implements View.OnClickListener {
                 fragment.audioRecorder.listeners.add (fragment);
 
                 // Assign audio timer
-                if (fragment.audioRecorder.timer != null) fragment.audioRecorder.timer.setListener (fragment);
+                if (fragment.audioRecorder.timer != null) fragment.audioRecorder.timer.addListener (fragment);
 
                 // Start recorder
                 if (fragment.audioRecorder.thread == null) {

@@ -318,6 +318,7 @@ public class RecordingDetailActivity extends ActionBarActivity implements
                                     tempWavPath = localFile.getPath();
 
                                     // open streams
+                                    localFolder.mkdirs();
                                     in = getContentResolver().openInputStream(uri);
                                     out = new FileOutputStream(tempWavPath);
 

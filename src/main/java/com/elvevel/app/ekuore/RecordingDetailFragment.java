@@ -171,9 +171,9 @@ public class RecordingDetailFragment extends Fragment implements AudioConstants
 	    {
 	    	// stop playing
 	    	PcmPlayer player = playerSession;
-	    	if (player.output != null) {
+	    	if (player.thread != null) {
 	    		player.callback = null;
-	    		player.output = null;
+	    		player.thread = null;
 	    	}
 	    	playerSession = null;
 	    }

@@ -14,7 +14,7 @@ final class RecordingNameListener implements NameCallback
 
 	@Override
 	public void onNameEntered(String name) {
-		activity.saveCurrentSelectionNamed(name);
+		RecordingDetailActivity.renameRecording(activity, name);
 	}
 	
 }

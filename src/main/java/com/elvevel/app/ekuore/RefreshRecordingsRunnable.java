@@ -20,12 +20,12 @@ final class RefreshRecordingsRunnable implements Runnable {
         //We stop the recording manager to stop listening to the recordings directory
         if (fragment.recordingManager != null) {
             RecordingManager manager = fragment.recordingManager;
-            if (manager.fileObserver != null) {
+            if (manager.observer != null) {
                 // Stopping the observer first keeps the discarded manager from watching the
                 // directory and calling the shared change listener, which would clear loaded
                 // again.
-                manager.fileObserver.stopWatching();
-                manager.fileObserver = null;
+                manager.observer.stopWatching();
+                manager.observer = null;
             }
             fragment.recordingManager = null;
         }

@@ -25,9 +25,9 @@ final class SupportEmailClickListener implements View.OnClickListener {
 
         String body_tmp = appResources.getString(R.string.support_request_body);
 
-        String deviceName        = MainActivity.IGetDeviceName();
-        String androidVersion    = MainActivity.IGetAndroidVersion();
-        String elvevelAppVersion = activity.IGetAppVersion();
+        String deviceName        = MainActivity.getDeviceName();
+        String androidVersion    = MainActivity.getAndroidVersion();
+        String elvevelAppVersion = activity.getAppVersion();
 
         // The body resource is a format string that takes three arguments in this order: device
         // name, Android version, app version.

@@ -22,10 +22,10 @@ public final class BeatDetector implements PcmListener {
     private double minVal = 1.0d;
     private int state = BeatLevel.LOW;
     private a_2 envelope;
-    public RateMonitor monitor;
+    public RateMonitor rateMonitor;
 
     public BeatDetector(RateMonitor rateMonitor, RecordingFormat recordingFormat) {
-        this.monitor = rateMonitor;
+        this.rateMonitor = rateMonitor;
         this.envelope = new a_2(recordingFormat.sampleRate);
     }
 
@@ -75,7 +75,7 @@ public final class BeatDetector implements PcmListener {
                         this.state = BeatLevel.HIGH;
                         this.buf[i] = true;
                         Stamp stamp = new Stamp(SystemClock.elapsedRealtime());
-                        RateMonitor rateMonitor = this.monitor;
+                        RateMonitor rateMonitor = this.rateMonitor;
                         // Beats within 25 ms of the previous crossing are ignored, but
                         // previousEventTime still advances.
                         if (stamp.time - rateMonitor.previousEventTime > 25 && rateMonitor.events.offerLast(stamp)) {

@@ -69,19 +69,19 @@ public final class MeasureTask extends TimerTask {
             rateMonitor3.intervals.add(Float.valueOf(rate));
         }
         // Statistics are rebuilt from the last 10 rates on every tick.
-        rateMonitor3.stats.b_3.a();
+        rateMonitor3.stats.clear();
         Iterator it = rateMonitor3.intervals.iterator();
         while (it.hasNext()) {
-            rateMonitor3.stats.a((double) ((Float) it.next()).floatValue());
+            rateMonitor3.stats.addValue((double) ((Float) it.next()).floatValue());
         }
         // At least 5 rates are needed, and the spread must be below 4, before the mean is reported
         // as the result.
         if (rateMonitor3.intervals.size() >= 5) {
-            double spread = rateMonitor3.stats.b();
-            double d = rateMonitor3.stats.a();
-            rateMonitor3.stats.b(75.0d);
-            rateMonitor3.stats.b(25.0d);
-            rateMonitor3.stats.b(50.0d);
+            double spread = rateMonitor3.stats.getStandardDeviation();
+            double d = rateMonitor3.stats.getMean();
+            rateMonitor3.stats.getPercentile(75.0d);
+            rateMonitor3.stats.getPercentile(25.0d);
+            rateMonitor3.stats.getPercentile(50.0d);
             if (spread < 4.0d) {
                 rateMonitor3.measureStartTime = SystemClock.elapsedRealtime();
                 rateMonitor3.resultFlag = 1;

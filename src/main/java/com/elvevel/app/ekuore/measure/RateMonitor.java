@@ -1,6 +1,6 @@
 package com.elvevel.app.ekuore.measure;
 
-import b.a.a.a.b.a.c_2;
+import org.apache.commons.math3.stat.descriptive.DescriptiveStatistics;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public final class RateMonitor {
     long measureStartTime = -1;
     int resultFlag = -1;
     BoundedList intervals = new BoundedList();
-    c_2 stats = new c_2();
+    DescriptiveStatistics stats = new DescriptiveStatistics();
     MeasureState state = MeasureState.IDLE;
     LinkedBlockingDeque events = new LinkedBlockingDeque();
     public HashSet listeners = new HashSet();

@@ -27,18 +27,18 @@ public final class AudioPipeline implements AudioConstants, Runnable {
 	public AudioTrack track;
 	public RecordingFormat format;
 	public Equalizer equalizer;
-	public Thread recordingThread;
+	public Thread thread;
 	public AudioProcessor listener;
 	public CopyOnWriteArraySet<PcmListener> listeners;
-	public SharedPreferences.OnSharedPreferenceChangeListener prefListener = new EqualizerPrefListener(this);
-	public SharedPreferences prefs;
+	public SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new EqualizerPrefListener(this);
+	public SharedPreferences preferences;
 
 	/**
 	 * Creates a pipeline.
 	 */
 	public AudioPipeline(final Context context) {
 		this.listeners = new CopyOnWriteArraySet<PcmListener>();
-		this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public final class AudioPipeline implements AudioConstants, Runnable {
 		}
 
 		// capture and process audio while thread is alive
-		while (Thread.currentThread() == this.recordingThread) {
+		while (Thread.currentThread() == this.thread) {
 			// Read from the microphone
 			int samplesRead = 0;
 			// Buffer length is one fiftieth of a second of samples; at 44100 Hz that is 882

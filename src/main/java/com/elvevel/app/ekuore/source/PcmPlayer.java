@@ -34,6 +34,14 @@ public final class PcmPlayer implements AudioTrack.OnPlaybackPositionUpdateListe
 		this.track.setPlaybackPositionUpdateListener(this);
 	}
 
+	public final void start() {
+		if (this.thread == null) {
+			this.thread = new Thread(this, "PcmPlayer Thread");
+			this.thread.setDaemon(true);
+			this.thread.start();
+		}
+	}
+
 	@Override
 	public final void run() {
 		this.track.play();

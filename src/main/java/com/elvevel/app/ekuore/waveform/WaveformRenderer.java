@@ -38,7 +38,7 @@ final class WaveformRenderer implements Runnable {
         int[] iArr = new int[((int) this.decoder.sampleCount)];
         float f;
         try {
-            this.decoder.decode(iArr, iArr.length);
+            this.decoder.read(iArr, iArr.length);
             if (this.callback != null) {
                 this.callback.onProgress(20);
             }

@@ -14,11 +14,11 @@ import android.widget.HorizontalScrollView;
 public class RecordingView extends HorizontalScrollView {
   private GestureDetector gestureDetector;
   private ScaleGestureDetector scaleDetector;
-  public int selectionStart = -1;
-  public int selectionEnd = -1;
+  public int rangeStart = -1;
+  public int rangeEnd = -1;
 
-  public int markerStart = -1;
-  public int markerEnd = -1;
+  public int startMarker = -1;
+  public int endMarker = -1;
 
   public RecordingView(Context context) {
     super(context);
@@ -98,8 +98,8 @@ public class RecordingView extends HorizontalScrollView {
   }
 
   public void setWaveData(short[] samples) {
-    selectionStart = -1;
-    selectionEnd = -1;
+    rangeStart = -1;
+    rangeEnd = -1;
     if (waveform != null) {
       waveform.setWaveData(samples);
     }

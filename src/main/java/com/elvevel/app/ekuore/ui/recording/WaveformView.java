@@ -74,7 +74,7 @@ public final class WaveformView extends View {
   /**
    * A start of 0 or an end at the graph's right edge means no shading on that side.
    */
-  public final void setSelection(Integer start, Integer end) {
+  public final void setRange(Integer start, Integer end) {
     if (start == 0) selectionStart = -1;
     else selectionStart = start;
     if (sampleToPixel(end) == levelWidths[zoomLevel]) selectionEnd = -1;

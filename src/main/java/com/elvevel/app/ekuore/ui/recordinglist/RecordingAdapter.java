@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * thumbnail that is rendered off the main thread and cached by recording name.
  */
 public final class RecordingAdapter extends RecyclerView.Adapter {
-  public List recordings; // the data
+  public List<Recording> recordings; // the data
   private int layoutId;
   private final LruCache thumbnailCache;
   private ThreadPoolExecutor executor;
@@ -47,7 +47,7 @@ public final class RecordingAdapter extends RecyclerView.Adapter {
   /**
    * Returns the selected positions in ascending key order; an empty list when nothing is selected.
    */
-  public final List getSelectedPositions() {
+  public final List<Integer> getSelectedPositions() {
     List addrs = new ArrayList(selectedItems.size());
     for (int i = 0; i < selectedItems.size(); i++) {
       addrs.add(selectedItems.keyAt(i));

@@ -31,4 +31,6 @@ public final class RecordingTouchListener implements RecyclerView.OnItemTouchLis
   }
 
   public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {}
+
+  public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
 }

@@ -37,7 +37,7 @@ public final class WaveformTask extends AsyncTask {
     try {
       if (cancelled) return null;
       progress++;
-      AudioDecoder decoder = AudioDecoder.fromFile(recording.file);
+      AudioDecoder decoder = AudioDecoder.open(recording.file);
       if (cancelled) return null;
       progress++;
       if (cancelled) return null;
@@ -62,7 +62,7 @@ public final class WaveformTask extends AsyncTask {
       try {
         if (cancelled) return null;
         progress++;
-        decoder.readSamples(levels, levels.length);
+        decoder.read(levels, levels.length);
         if (cancelled) return null;
         progress++;
         Canvas canvas = new Canvas();

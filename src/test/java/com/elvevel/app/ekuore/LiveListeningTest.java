@@ -1,0 +1,150 @@
+package com.elvevel.app.ekuore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+
+import com.elvevel.app.ekuore.source.processing.AudioProcessor;
+import com.elvevel.app.ekuore.source.processing.gain.AutoGainProcessor;
+import com.elvevel.app.ekuore.ui.AudioVisualizer;
+import com.elvevel.app.ekuore.ui.VisualizerProbe;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestAudio.ShortWritingAudioTrack.class)
+public class LiveListeningTest {
+
+    private TestAudio.Microphone microphone;
+    private MainActivity activity;
+
+    /** Starts the app with the given microphone signal and returns its monitor section. */
+    MonitorFragment start(java.util.function.IntUnaryOperator signal) {
+        microphone = new TestAudio.Microphone(signal);
+        ShadowAudioRecord.setSource(microphone);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        return (MonitorFragment) activity.getFragmentManager().findFragmentByTag("monitor");
+    }
+
+    void plug(int state) {
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state).putExtra("microphone", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void finishMicrophone() {
+        if (microphone != null) {
+            microphone.finish();
+        }
+    }
+
+    @Test
+    public void plugFiltersMicrophoneToTrackAndVisualizerAndUnplugStops() throws Exception {
+        TestAudio.Speaker speaker = TestAudio.listen();
+        MonitorFragment fragment = start(n -> TestAudio.tone(n, 60, 8000) + TestAudio.tone(n, 2000, 8000));
+        View connectAnimation = activity.findViewById(R.id.connectAnimationLayout);
+
+        plug(1);
+        Thread audioThread = fragment.audioMonitor.thread;
+        assertTrue(audioThread.isAlive());
+        assertEquals(View.GONE, connectAnimation.getVisibility());
+
+        microphone.pump(50);
+        speaker.await(50 * TestAudio.BUFFER);
+        short[] played = speaker.samples();
+        // the heart filter (10-150 Hz) passes 60 Hz and damps 2 kHz, once it has settled
+        int from = 25 * TestAudio.BUFFER;
+        assertTrue(TestAudio.amplitude(played, from, played.length, 60) > 0.7 * 8000);
+        assertTrue(TestAudio.amplitude(played, from, played.length, 2000) < 0.01 * 8000);
+        short[] drawn = VisualizerProbe.samples((AudioVisualizer) activity.findViewById(R.id.audio_visualizer));
+        assertTrue(TestAudio.amplitude(drawn, 0, played.length, 2000) < 0.01 * 8000);
+        assertTrue(TestAudio.amplitude(drawn, from, played.length, 60) > 0.7 * 8000);
+
+        plug(0);
+        microphone.finish();
+        audioThread.join(5000);
+        assertFalse(audioThread.isAlive());
+        assertEquals(View.VISIBLE, connectAnimation.getVisibility());
+    }
+
+    @Test
+    public void menuCyclesAndStoresFilterAndZoom() {
+        MonitorFragment fragment = start(n -> 0);
+        plug(1);
+        AudioProcessor heartFilter = fragment.audioMonitor.listener;
+        MenuItem filter = shadowOf(activity).getOptionsMenu().findItem(R.id.action_filter);
+        MenuItem zoom = shadowOf(activity).getOptionsMenu().findItem(R.id.action_zoom);
+        assertEquals("Heart filter", filter.getTitle().toString());
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filter);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, zoom);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals("Lung filter", filter.getTitle().toString());
+        assertNotSame(heartFilter, fragment.audioMonitor.listener);
+        assertEquals(1, preferences.getInt(MonitorFragment.FILTER_PREFERENCE, -1));
+        assertEquals("Zoom 4x", zoom.getTitle().toString());
+        assertEquals(2, preferences.getInt(MonitorFragment.VISUALIZER_ZOOM_PREFERENCE, -1));
+
+        for (int i = 0; i < 2; i++) {
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filter);
+        }
+        for (int i = 0; i < 3; i++) {
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, zoom);
+        }
+        assertEquals("Heart filter", filter.getTitle().toString());
+        assertEquals("Zoom 16x", zoom.getTitle().toString());
+        assertEquals(0, preferences.getInt(MonitorFragment.VISUALIZER_ZOOM_PREFERENCE, -1));
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filter);
+        plug(0);
+        MainActivity again = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("Lung filter", shadowOf(again).getOptionsMenu().findItem(R.id.action_filter).getTitle().toString());
+        assertEquals("Zoom 16x", shadowOf(again).getOptionsMenu().findItem(R.id.action_zoom).getTitle().toString());
+    }
+
+    @Test
+    public void equalizerLevelsAreRestoredAndFollowPreferences() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
+                org.robolectric.RuntimeEnvironment.getApplication());
+        preferences.edit().putInt("preference_equalizer_value_band_0", -300).commit();
+        MonitorFragment fragment = start(n -> 0);
+        plug(1);
+        assertEquals(-300, fragment.audioMonitor.equalizer.getBandLevel((short) 0));
+
+        preferences.edit().putInt("preference_equalizer_value_band_1", 500).commit();
+        assertEquals(500, fragment.audioMonitor.equalizer.getBandLevel((short) 1));
+        plug(0);
+    }
+
+    @Test
+    public void autoGainFiltersAndRaisesQuietSound() {
+        AutoGainProcessor processor = new AutoGainProcessor(TestAudio.RATE);
+        short[] buffer = new short[TestAudio.BUFFER];
+        for (int block = 0; block < 200; block++) {
+            for (int i = 0; i < buffer.length; i++) {
+                int n = block * buffer.length + i;
+                buffer[i] = (short) (TestAudio.tone(n, 100, 200) + TestAudio.tone(n, 5000, 200));
+            }
+            processor.process(buffer);
+        }
+        // after 200 quiet blocks the gain is 10 dB, a tenfold level, and 5 kHz is filtered out
+        assertTrue(TestAudio.amplitude(buffer, 0, buffer.length, 100) > 5 * 200);
+        assertTrue(TestAudio.amplitude(buffer, 0, buffer.length, 5000) < 0.5 * 200);
+    }
+}

@@ -1,0 +1,135 @@
+package com.elvevel.app.ekuore;
+
+import android.media.AudioTrack;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.function.IntUnaryOperator;
+
+/**
+ * The device's audio in tests: a microphone that serves as many 1/50 s buffers of a signal as the
+ * test lets through, and a speaker that keeps every sample written to any AudioTrack.
+ */
+final class TestAudio {
+    static final int RATE = 44100;
+    static final int BUFFER = RATE / 50;
+
+    /** Serves samples of signal(n) one buffer per permit; after finish() it serves silence at once. */
+    static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final IntUnaryOperator signal;
+        private final Semaphore permits = new Semaphore(0);
+        private volatile boolean finished;
+        private int next;
+
+        Microphone(IntUnaryOperator signal) {
+            this.signal = signal;
+        }
+
+        void pump(int buffers) {
+            permits.release(buffers);
+        }
+
+        void finish() {
+            finished = true;
+        }
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            try {
+                while (!finished && !permits.tryAcquire(20, TimeUnit.MILLISECONDS)) {
+                    // wait for the test
+                }
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            for (int i = 0; i < size; i++) {
+                data[offset + i] = finished ? 0 : (short) signal.applyAsInt(next++);
+            }
+            return size;
+        }
+    }
+
+    /** What the app played, in order. */
+    static final class Speaker {
+        private short[] samples = new short[0];
+        private int count;
+
+        synchronized void add(byte[] bytes) {
+            if (count + bytes.length / 2 > samples.length) {
+                samples = java.util.Arrays.copyOf(samples, 2 * (count + bytes.length / 2));
+            }
+            for (int i = 0; i + 1 < bytes.length; i += 2) {
+                samples[count++] = (short) ((bytes[i] & 0xFF) | (bytes[i + 1] << 8));
+            }
+        }
+
+        synchronized int count() {
+            return count;
+        }
+
+        synchronized short[] samples() {
+            return java.util.Arrays.copyOf(samples, count);
+        }
+
+        /** Waits up to ten seconds for at least n samples. */
+        void await(int n) throws InterruptedException {
+            awaitTrue(() -> count() >= n);
+        }
+    }
+
+    static Speaker listen() {
+        Speaker speaker = new Speaker();
+        ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> speaker.add(bytes));
+        return speaker;
+    }
+
+    /** Polls a condition on this thread for up to ten seconds, failing when it never holds. */
+    static void awaitTrue(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** Amplitude of the given frequency in the samples (one bin of a discrete Fourier transform). */
+    static double amplitude(short[] samples, int from, int to, double frequency) {
+        double re = 0;
+        double im = 0;
+        for (int n = from; n < to; n++) {
+            double phase = 2 * Math.PI * frequency * n / RATE;
+            re += samples[n] * Math.cos(phase);
+            im += samples[n] * Math.sin(phase);
+        }
+        return 2 * Math.hypot(re, im) / (to - from);
+    }
+
+    static int tone(int n, double frequency, double amplitude) {
+        return (int) (amplitude * Math.sin(2 * Math.PI * frequency * n / RATE));
+    }
+
+    /**
+     * Robolectric's AudioTrack drops 16-bit writes; this passes them on as the little-endian bytes
+     * that its data listeners see.
+     */
+    @Implements(AudioTrack.class)
+    public static class ShortWritingAudioTrack extends ShadowAudioTrack {
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            byte[] bytes = new byte[size * 2];
+            for (int i = 0; i < size; i++) {
+                bytes[2 * i] = (byte) data[offset + i];
+                bytes[2 * i + 1] = (byte) (data[offset + i] >> 8);
+            }
+            native_write_byte(bytes, 0, bytes.length, format, blocking);
+            return size;
+        }
+    }
+}

@@ -48,8 +48,9 @@ public class LiveListeningTest {
     }
 
     @After
-    public void finishMicrophone() {
+    public void unplug() {
         if (microphone != null) {
+            plug(0);
             microphone.finish();
         }
     }
@@ -112,7 +113,6 @@ public class LiveListeningTest {
         assertEquals(0, preferences.getInt(MonitorFragment.VISUALIZER_ZOOM_PREFERENCE, -1));
 
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filter);
-        plug(0);
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         assertEquals("Lung filter", shadowOf(again).getOptionsMenu().findItem(R.id.action_filter).getTitle().toString());
         assertEquals("Zoom 16x", shadowOf(again).getOptionsMenu().findItem(R.id.action_zoom).getTitle().toString());
@@ -129,7 +129,6 @@ public class LiveListeningTest {
 
         preferences.edit().putInt("preference_equalizer_value_band_1", 500).commit();
         assertEquals(500, fragment.audioMonitor.equalizer.getBandLevel((short) 1));
-        plug(0);
     }
 
     @Test

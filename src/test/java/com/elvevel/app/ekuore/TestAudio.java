@@ -24,6 +24,8 @@ final class TestAudio {
         private final IntUnaryOperator signal;
         private final Semaphore permits = new Semaphore(0);
         private volatile boolean finished;
+        private volatile int requests;
+        private volatile int pumped;
         private int next;
 
         Microphone(IntUnaryOperator signal) {
@@ -31,6 +33,7 @@ final class TestAudio {
         }
 
         void pump(int buffers) {
+            pumped += buffers;
             permits.release(buffers);
         }
 
@@ -38,8 +41,14 @@ final class TestAudio {
             finished = true;
         }
 
+        /** Waits until every buffer let through is handled and the reader asks for the next. */
+        void awaitIdle() throws InterruptedException {
+            awaitTrue(() -> requests > pumped);
+        }
+
         @Override
         public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            requests++;
             try {
                 while (!finished && !permits.tryAcquire(20, TimeUnit.MILLISECONDS)) {
                     // wait for the test

@@ -1,0 +1,132 @@
+package com.elvevel.app.ekuore;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ImageButton;
+
+import com.elvevel.app.ekuore.source.decode.wav.AudioDecoder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestAudio.ShortWritingAudioTrack.class)
+public class RecordingWhileListeningTest {
+    private final TestAudio.Microphone microphone = new TestAudio.Microphone(n -> TestAudio.tone(n, 60, 8000));
+    private MainActivity activity;
+    private MonitorFragment fragment;
+    private ImageButton recordButton;
+
+    private void start(boolean plugged) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAudioRecord.setSource(microphone);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        fragment = (MonitorFragment) activity.getFragmentManager().findFragmentByTag("monitor");
+        recordButton = (ImageButton) activity.findViewById(R.id.recBtn);
+        TestAudio.awaitTrue(() -> fragment.fileStorage != null);
+        if (plugged) {
+            activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static File[] recordings() {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "HeartSounds")
+                .listFiles((dir, name) -> name.endsWith(".wav"));
+        return files == null ? new File[0] : files;
+    }
+
+    /** Waits for the one saved recording to be written whole, and reads it. */
+    private static AudioDecoder awaitRecording(int samples) throws Exception {
+        TestAudio.awaitTrue(() -> recordings().length == 1 && recordings()[0].length() == 44 + 2L * samples);
+        AudioDecoder decoder = AudioDecoder.open(recordings()[0]);
+        assertEquals(samples, decoder.sampleCount);
+        return decoder;
+    }
+
+    @After
+    public void unplug() {
+        fragment.stopMonitoring();
+        microphone.finish();
+    }
+
+    @Test
+    public void recordWritesPlayedSamplesToTimestampedWav() throws Exception {
+        TestAudio.Speaker speaker = TestAudio.listen();
+        start(true);
+        microphone.pump(10);
+        microphone.awaitIdle();
+
+        recordButton.performClick();
+        assertNotNull(fragment.audioRecorder);
+        File temp = fragment.audioRecorder.file;
+        microphone.pump(25);
+        microphone.awaitIdle();
+        TestAudio.awaitTrue(() -> temp.length() == 25 * 2L * TestAudio.BUFFER);
+        recordButton.performClick();
+        assertNull(fragment.audioRecorder);
+
+        AudioDecoder decoder = awaitRecording(25 * TestAudio.BUFFER);
+        assertTrue(recordings()[0].getName().matches("\\d{4}_\\d{2}_\\d{2}-\\d{2}_\\d{2}_\\d{2}\\.wav"));
+        assertEquals(TestAudio.RATE, decoder.sampleRate);
+        assertEquals(16, decoder.bitsPerSample);
+        int[] saved = new int[25 * TestAudio.BUFFER];
+        decoder.read(saved, saved.length);
+        short[] played = speaker.samples();
+        int[] expected = new int[saved.length];
+        for (int i = 0; i < expected.length; i++) {
+            expected[i] = played[10 * TestAudio.BUFFER + i];
+        }
+        assertArrayEquals(expected, saved);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Recording saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.rec, shadowOf(recordButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void maxRecordTimeStopsTheRecording() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putString("preference_max_record_time", "1").commit();
+        start(true);
+        recordButton.performClick();
+        File temp = fragment.audioRecorder.file;
+        microphone.pump(5);
+        TestAudio.awaitTrue(() -> temp.length() > 0);
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        TestAudio.awaitTrue(() -> fragment.audioRecorder == null);
+        awaitRecording((int) (temp.length() / 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Maximum record time reached, recording saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordWithoutMonitoringDoesNothing() throws Exception {
+        start(false);
+        recordButton.performClick();
+        assertNull(fragment.audioRecorder);
+        assertEquals(0, recordings().length);
+        assertEquals(R.drawable.rec, shadowOf(recordButton.getDrawable()).getCreatedFromResId());
+    }
+}

@@ -195,6 +195,9 @@ public class MainActivity extends ActionBarActivity {
 
         super.onCreate(savedInstanceState);
         com.a.a.d.a(this);
+        // The recordings' contextual bar is a framework action mode with a framework
+        // ShareActionProvider, which AppCompat's wrapped action mode menus can't hold.
+        getDelegate().setHandleNativeActionModesEnabled(false);
 
         // set volume control request
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

@@ -28,15 +28,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestAudio.ShortWritingAudioTrack.class)
+@Config(shadows = TestDevice.ShortWritingAudioTrack.class)
 public class LiveListeningTest {
 
-    private TestAudio.Microphone microphone;
+    private TestDevice.Microphone microphone;
     private MainActivity activity;
 
     /** Starts the app with the given microphone signal and returns its monitor section. */
     MonitorFragment start(java.util.function.IntUnaryOperator signal) {
-        microphone = new TestAudio.Microphone(signal);
+        microphone = new TestDevice.Microphone(signal);
         ShadowAudioRecord.setSource(microphone);
         activity = Robolectric.setupActivity(MainActivity.class);
         return (MonitorFragment) activity.getFragmentManager().findFragmentByTag("monitor");
@@ -57,8 +57,8 @@ public class LiveListeningTest {
 
     @Test
     public void plugFiltersMicrophoneToTrackAndVisualizerAndUnplugStops() throws Exception {
-        TestAudio.Speaker speaker = TestAudio.listen();
-        MonitorFragment fragment = start(n -> TestAudio.tone(n, 60, 8000) + TestAudio.tone(n, 2000, 8000));
+        TestDevice.Speaker speaker = TestDevice.listen();
+        MonitorFragment fragment = start(n -> TestDevice.tone(n, 60, 8000) + TestDevice.tone(n, 2000, 8000));
         View connectAnimation = activity.findViewById(R.id.connectAnimationLayout);
 
         plug(1);
@@ -67,15 +67,15 @@ public class LiveListeningTest {
         assertEquals(View.GONE, connectAnimation.getVisibility());
 
         microphone.pump(50);
-        speaker.await(50 * TestAudio.BUFFER);
+        speaker.await(50 * TestDevice.BUFFER);
         short[] played = speaker.samples();
         // the heart filter (10-150 Hz) passes 60 Hz and damps 2 kHz, once it has settled
-        int from = 25 * TestAudio.BUFFER;
-        assertTrue(TestAudio.amplitude(played, from, played.length, 60) > 0.7 * 8000);
-        assertTrue(TestAudio.amplitude(played, from, played.length, 2000) < 0.01 * 8000);
+        int from = 25 * TestDevice.BUFFER;
+        assertTrue(TestDevice.amplitude(played, from, played.length, 60) > 0.7 * 8000);
+        assertTrue(TestDevice.amplitude(played, from, played.length, 2000) < 0.01 * 8000);
         short[] drawn = VisualizerProbe.samples((AudioVisualizer) activity.findViewById(R.id.audio_visualizer));
-        assertTrue(TestAudio.amplitude(drawn, 0, played.length, 2000) < 0.01 * 8000);
-        assertTrue(TestAudio.amplitude(drawn, from, played.length, 60) > 0.7 * 8000);
+        assertTrue(TestDevice.amplitude(drawn, 0, played.length, 2000) < 0.01 * 8000);
+        assertTrue(TestDevice.amplitude(drawn, from, played.length, 60) > 0.7 * 8000);
 
         plug(0);
         microphone.finish();
@@ -133,17 +133,17 @@ public class LiveListeningTest {
 
     @Test
     public void autoGainFiltersAndRaisesQuietSound() {
-        AutoGainProcessor processor = new AutoGainProcessor(TestAudio.RATE);
-        short[] buffer = new short[TestAudio.BUFFER];
+        AutoGainProcessor processor = new AutoGainProcessor(TestDevice.RATE);
+        short[] buffer = new short[TestDevice.BUFFER];
         for (int block = 0; block < 200; block++) {
             for (int i = 0; i < buffer.length; i++) {
                 int n = block * buffer.length + i;
-                buffer[i] = (short) (TestAudio.tone(n, 100, 200) + TestAudio.tone(n, 5000, 200));
+                buffer[i] = (short) (TestDevice.tone(n, 100, 200) + TestDevice.tone(n, 5000, 200));
             }
             processor.process(buffer);
         }
         // after 200 quiet blocks the gain is 10 dB, a tenfold level, and 5 kHz is filtered out
-        assertTrue(TestAudio.amplitude(buffer, 0, buffer.length, 100) > 5 * 200);
-        assertTrue(TestAudio.amplitude(buffer, 0, buffer.length, 5000) < 0.5 * 200);
+        assertTrue(TestDevice.amplitude(buffer, 0, buffer.length, 100) > 5 * 200);
+        assertTrue(TestDevice.amplitude(buffer, 0, buffer.length, 5000) < 0.5 * 200);
     }
 }

@@ -30,9 +30,9 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestAudio.ShortWritingAudioTrack.class)
+@Config(shadows = TestDevice.ShortWritingAudioTrack.class)
 public class RecordingWhileListeningTest {
-    private final TestAudio.Microphone microphone = new TestAudio.Microphone(n -> TestAudio.tone(n, 60, 8000));
+    private final TestDevice.Microphone microphone = new TestDevice.Microphone(n -> TestDevice.tone(n, 60, 8000));
     private MainActivity activity;
     private MonitorFragment fragment;
     private ImageButton recordButton;
@@ -43,7 +43,7 @@ public class RecordingWhileListeningTest {
         activity = Robolectric.setupActivity(MainActivity.class);
         fragment = (MonitorFragment) activity.getFragmentManager().findFragmentByTag("monitor");
         recordButton = (ImageButton) activity.findViewById(R.id.recBtn);
-        TestAudio.awaitTrue(() -> fragment.fileStorage != null);
+        TestDevice.awaitTrue(() -> fragment.fileStorage != null);
         if (plugged) {
             activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
             shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +58,7 @@ public class RecordingWhileListeningTest {
 
     /** Waits for the one saved recording to be written whole, and reads it. */
     private static AudioDecoder awaitRecording(int samples) throws Exception {
-        TestAudio.awaitTrue(() -> recordings().length == 1 && recordings()[0].length() == 44 + 2L * samples);
+        TestDevice.awaitTrue(() -> recordings().length == 1 && recordings()[0].length() == 44 + 2L * samples);
         AudioDecoder decoder = AudioDecoder.open(recordings()[0]);
         assertEquals(samples, decoder.sampleCount);
         return decoder;
@@ -72,7 +72,7 @@ public class RecordingWhileListeningTest {
 
     @Test
     public void recordWritesPlayedSamplesToTimestampedWav() throws Exception {
-        TestAudio.Speaker speaker = TestAudio.listen();
+        TestDevice.Speaker speaker = TestDevice.listen();
         start(true);
         microphone.pump(10);
         microphone.awaitIdle();
@@ -82,20 +82,20 @@ public class RecordingWhileListeningTest {
         File temp = fragment.audioRecorder.file;
         microphone.pump(25);
         microphone.awaitIdle();
-        TestAudio.awaitTrue(() -> temp.length() == 25 * 2L * TestAudio.BUFFER);
+        TestDevice.awaitTrue(() -> temp.length() == 25 * 2L * TestDevice.BUFFER);
         recordButton.performClick();
         assertNull(fragment.audioRecorder);
 
-        AudioDecoder decoder = awaitRecording(25 * TestAudio.BUFFER);
+        AudioDecoder decoder = awaitRecording(25 * TestDevice.BUFFER);
         assertTrue(recordings()[0].getName().matches("\\d{4}_\\d{2}_\\d{2}-\\d{2}_\\d{2}_\\d{2}\\.wav"));
-        assertEquals(TestAudio.RATE, decoder.sampleRate);
+        assertEquals(TestDevice.RATE, decoder.sampleRate);
         assertEquals(16, decoder.bitsPerSample);
-        int[] saved = new int[25 * TestAudio.BUFFER];
+        int[] saved = new int[25 * TestDevice.BUFFER];
         decoder.read(saved, saved.length);
         short[] played = speaker.samples();
         int[] expected = new int[saved.length];
         for (int i = 0; i < expected.length; i++) {
-            expected[i] = played[10 * TestAudio.BUFFER + i];
+            expected[i] = played[10 * TestDevice.BUFFER + i];
         }
         assertArrayEquals(expected, saved);
 
@@ -112,10 +112,10 @@ public class RecordingWhileListeningTest {
         recordButton.performClick();
         File temp = fragment.audioRecorder.file;
         microphone.pump(5);
-        TestAudio.awaitTrue(() -> temp.length() > 0);
+        TestDevice.awaitTrue(() -> temp.length() > 0);
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
-        TestAudio.awaitTrue(() -> fragment.audioRecorder == null);
+        TestDevice.awaitTrue(() -> fragment.audioRecorder == null);
         awaitRecording((int) (temp.length() / 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Maximum record time reached, recording saved", ShadowToast.getTextOfLatestToast());

@@ -97,7 +97,7 @@ public final class RecordingManager {
 	@SuppressLint("DefaultLocale")
 	private FilenameFilter wavFilter = new WavFilenameFilter(this);
 	
-	final void reload() {
+	final synchronized void reload() {
         this.recordings.clear();
         
         File[] aiff = directory.listFiles(wavFilter);
@@ -124,7 +124,7 @@ public final class RecordingManager {
         }
     }
 	
-	public final List getRecordings() {
+	public final synchronized List getRecordings() {
 		// Returns a copy, so callers cannot change the managed set.
 		return new ArrayList(new TreeSet(this.recordings));
 	}

@@ -15,7 +15,7 @@ public final class RecordingObserver extends FileObserver {
 	public final void onEvent(int event, String path) {
 		// Masks to the standard event bits so other flags alone do not cause a reload.
 		if ((event & 4095) > 0) {
-			// Runs on the observer's thread, concurrently with other users of the recordings set.
+			// Runs on the observer's thread; the manager serialises reloads with its other users.
 			this.manager.reload();
 
 			if (this.manager.listener != null) {

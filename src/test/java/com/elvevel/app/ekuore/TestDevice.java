@@ -2,20 +2,24 @@ package com.elvevel.app.ekuore;
 
 import android.media.AudioTrack;
 
+import com.elvevel.app.ekuore.source.decode.wav.AudioDecoder;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.File;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.function.IntUnaryOperator;
 
 /**
- * The device's audio in tests: a microphone that serves as many 1/50 s buffers of a signal as the
- * test lets through, and a speaker that keeps every sample written to any AudioTrack.
+ * The device in tests: a microphone that serves as many 1/50 s buffers of a signal as the test lets
+ * through, a speaker that keeps every sample written to any AudioTrack, and the parts of the host
+ * that Robolectric lacks.
  */
-final class TestAudio {
+final class TestDevice {
     static final int RATE = 44100;
     static final int BUFFER = RATE / 50;
 
@@ -108,6 +112,28 @@ final class TestAudio {
         }
     }
 
+    /** Like awaitTrue, running what the main looper holds before each check. */
+    static void awaitOnMain(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        awaitTrue(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Writes a mono 16-bit wave file of a 100 Hz tone through the app's own writer. */
+    static File wav(File folder, String name, int samples) throws Exception {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        AudioDecoder encoder = AudioDecoder.prepareEncoding(file, 1, samples, 16, RATE);
+        int[] data = new int[samples];
+        for (int n = 0; n < samples; n++) {
+            data[n] = tone(n, 100, 8000);
+        }
+        encoder.writeSamples(data, samples);
+        encoder.finish();
+        return file;
+    }
+
     /** Amplitude of the given frequency in the samples (one bin of a discrete Fourier transform). */
     static double amplitude(short[] samples, int from, int to, double frequency) {
         double re = 0;
@@ -139,6 +165,17 @@ final class TestAudio {
             }
             native_write_byte(bytes, 0, bytes.length, format, blocking);
             return size;
+        }
+    }
+
+    /**
+     * Robolectric has no package-change service, which the framework's share action provider
+     * registers with; nothing here installs or removes packages, so there is nothing to hear.
+     */
+    @Implements(className = "com.android.internal.content.PackageMonitor")
+    public static class SilentPackageMonitor {
+        @Implementation
+        protected void register(android.content.Context context, android.os.UserHandle user, android.os.Handler handler) {
         }
     }
 }

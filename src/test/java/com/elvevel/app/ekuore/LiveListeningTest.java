@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.elvevel.app.ekuore.source.processing.AudioProcessor;
 import com.elvevel.app.ekuore.source.processing.gain.AutoGainProcessor;
@@ -24,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestDevice.ShortWritingAudioTrack.class)
 public class LiveListeningTest {
 
     private TestDevice.Microphone microphone;
@@ -65,6 +64,7 @@ public class LiveListeningTest {
         Thread audioThread = fragment.audioMonitor.thread;
         assertTrue(audioThread.isAlive());
         assertEquals(View.GONE, connectAnimation.getVisibility());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         microphone.pump(50);
         speaker.await(50 * TestDevice.BUFFER);
@@ -119,13 +119,17 @@ public class LiveListeningTest {
     }
 
     @Test
-    public void equalizerLevelsAreRestoredAndFollowPreferences() {
+    public void equalizerAndScreenFollowPreferences() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
                 org.robolectric.RuntimeEnvironment.getApplication());
-        preferences.edit().putInt("preference_equalizer_value_band_0", -300).commit();
+        preferences.edit().putInt("preference_equalizer_value_band_0", -300)
+                .putBoolean("preference_keep_screen_on", false).commit();
         MonitorFragment fragment = start(n -> 0);
         plug(1);
         assertEquals(-300, fragment.audioMonitor.equalizer.getBandLevel((short) 0));
+        // bands from 2100 Hz up start at the lowest level
+        assertEquals(-1500, fragment.audioMonitor.equalizer.getBandLevel((short) 3));
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         preferences.edit().putInt("preference_equalizer_value_band_1", 500).commit();
         assertEquals(500, fragment.audioMonitor.equalizer.getBandLevel((short) 1));

@@ -2,6 +2,7 @@ package com.elvevel.app.ekuore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,5 +34,8 @@ public class MainActivityTest {
         Intent walkthrough = shadowOf(activity).getNextStartedActivity();
         assertNotNull(walkthrough);
         assertEquals(WalkthroughActivity.class.getName(), walkthrough.getComponent().getClassName());
+
+        MainActivity second = Robolectric.setupActivity(MainActivity.class);
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 }

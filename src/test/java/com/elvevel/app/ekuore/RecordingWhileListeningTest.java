@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -30,7 +29,6 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestDevice.ShortWritingAudioTrack.class)
 public class RecordingWhileListeningTest {
     private final TestDevice.Microphone microphone = new TestDevice.Microphone(n -> TestDevice.tone(n, 60, 8000));
     private MainActivity activity;

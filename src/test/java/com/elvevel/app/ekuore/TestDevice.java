@@ -178,4 +178,29 @@ final class TestDevice {
         protected void register(android.content.Context context, android.os.UserHandle user, android.os.Handler handler) {
         }
     }
+
+    /**
+     * Robolectric's equalizer knows only its band count; this one also has a usual phone's band
+     * centres and level range.
+     */
+    @Implements(android.media.audiofx.Equalizer.class)
+    public static class FiveBandEqualizer extends org.robolectric.shadows.ShadowEqualizer {
+        private static final int[] CENTRES_MILLIHERTZ = {60000, 230000, 910000, 3600000, 14000000};
+
+        @Override
+        protected java.util.Optional<java.nio.ByteBuffer> getDefaultParameter(java.nio.ByteBuffer parameter) {
+            java.nio.ByteBuffer ask = parameter.duplicate().order(java.nio.ByteOrder.nativeOrder());
+            java.nio.ByteBuffer answer = java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.nativeOrder());
+            switch (ask.getInt(0)) {
+                case android.media.audiofx.Equalizer.PARAM_LEVEL_RANGE:
+                    return java.util.Optional.of(answer.putShort(0, (short) -1500).putShort(2, (short) 1500));
+                case android.media.audiofx.Equalizer.PARAM_CENTER_FREQ:
+                    return java.util.Optional.of(answer.putInt(0, CENTRES_MILLIHERTZ[ask.getInt(4)]));
+                case android.media.audiofx.Equalizer.PARAM_BAND_LEVEL:
+                    return java.util.Optional.of(answer.putShort(0, (short) 0));
+                default:
+                    return super.getDefaultParameter(parameter);
+            }
+        }
+    }
 }

@@ -69,7 +69,7 @@ public final class RecordingManager {
 	 * Runs once; later calls return immediately because loaded is set even when the directory is
 	 * missing.
 	 */
-	public final void start() {
+	public final synchronized void start() {
 		if (!this.loaded) {
 			if (this.directoryReady) {
 				this.observer = new RecordingObserver(this, this.directoryPath);

@@ -49,10 +49,9 @@ public final class PcmPlayer implements AudioTrack.OnPlaybackPositionUpdateListe
 		// reassigned.
 		while (Thread.currentThread() == this.thread && this.position < this.samples.length
 				&& this.position < this.endSample) {
-			// Writes at most 882 samples per call but may write past endSample when fewer remain
-			// before it.
-			final int writeLength = this.samples.length - this.position < 44100 / 50 ? this.samples.length
-					- this.position : 44100 / 50;
+			// Writes at most 882 samples per call, and never past endSample or the array end.
+			final int end = Math.min(this.samples.length, this.endSample);
+			final int writeLength = end - this.position < 44100 / 50 ? end - this.position : 44100 / 50;
 
 			final int written = this.track.write(this.samples, this.position, writeLength);
 			switch (written) {

@@ -1,7 +1,7 @@
 package com.elvevel.app.ekuore;
 
 /**
- * Saves the current selection under the entered name.
+ * Renames the recording to the name entered in the rename dialog.
  */
 final class RecordingNameListener implements NameCallback
 {

@@ -44,11 +44,11 @@ public final class RangeSeekBar<T extends Number> extends View {
 		return absoluteMax;
 	}
 
-	public final T getSelectedMinValue() {
+	private T getSelectedMinValue() {
 		return toValue(normalizedMin);
 	}
 
-	public final T getSelectedMaxValue() {
+	private T getSelectedMaxValue() {
 		return toValue(normalizedMax);
 	}
 
@@ -126,11 +126,6 @@ public final class RangeSeekBar<T extends Number> extends View {
 	@SuppressWarnings("unchecked")
 	private T toValue(final double normalized) {
 		final double value = absoluteMin.doubleValue() + normalized * (absoluteMax.doubleValue() - absoluteMin.doubleValue());
-		if (absoluteMin instanceof Integer) {
-			return (T) Integer.valueOf((int) Math.round(value));
-		} else if (absoluteMin instanceof Long) {
-			return (T) Long.valueOf(Math.round(value));
-		}
-		return (T) Double.valueOf(value);
+		return (T) (absoluteMin instanceof Integer ? (Number) Integer.valueOf((int) Math.round(value)) : (Number) Double.valueOf(value));
 	}
 }

@@ -86,6 +86,11 @@ public class RecordingDetailActivity extends ActionBarActivity implements
             if (activity.recording.file.renameTo(newFile)) {
                 activity.recording = new Recording(newFile);
                 activity.getSupportActionBar().setTitle(activity.recording.getNameWithoutExtension());
+
+                // crop, resume and share use the renamed file from now on
+                activity.detailFragment.recording = activity.recording;
+                activity.getIntent().putExtra("recording", activity.recording);
+                activity.supportInvalidateOptionsMenu();
             }
         }
     }
@@ -122,6 +127,11 @@ public class RecordingDetailActivity extends ActionBarActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
+        // without a recording (onResume closes the screen then) there is nothing to offer
+        if (recording == null) {
+            return false;
+        }
+
         // initialize menu
         getMenuInflater().inflate(R.menu.menu_recording_detail, menu);
 
@@ -130,8 +140,7 @@ public class RecordingDetailActivity extends ActionBarActivity implements
 
         ShareActionProvider shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
 
-        // This assumes onResume has already set recording, since the menu is built after resume. A
-        // null recording throws here.
+        // onResume has set recording, since the menu is built after resume
         final File audioFile = recording.file;
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -388,6 +397,10 @@ public class RecordingDetailActivity extends ActionBarActivity implements
                         nfcAdapter.setBeamPushUris(uris, this);
                     }
                 }
+            } else {
+
+                // nothing that can be shown, such as a viewed file not named .wav: close the screen
+                finish();
             }
         }
     }

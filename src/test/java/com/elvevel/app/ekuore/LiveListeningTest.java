@@ -149,5 +149,23 @@ public class LiveListeningTest {
         // after 200 quiet blocks the gain is 10 dB, a tenfold level, and 5 kHz is filtered out
         assertTrue(TestDevice.amplitude(buffer, 0, buffer.length, 100) > 5 * 200);
         assertTrue(TestDevice.amplitude(buffer, 0, buffer.length, 5000) < 0.5 * 200);
+
+        // a tone just under the threshold, raised by the full 15 dB, is clipped and keeps its sign
+        for (int block = 200; block < 400; block++) {
+            for (int i = 0; i < buffer.length; i++) {
+                buffer[i] = (short) TestDevice.tone(block * buffer.length + i, 200, 1450);
+            }
+            processor.process(buffer);
+        }
+        int signChanges = 0, peak = 0;
+        for (int i = 0; i < buffer.length; i++) {
+            peak = Math.max(peak, buffer[i]);
+            if (i > 0 && (buffer[i] < 0) != (buffer[i - 1] < 0)) {
+                signChanges++;
+            }
+        }
+        assertEquals(Short.MAX_VALUE, peak);
+        // four periods of 200 Hz in a block
+        assertTrue(signChanges <= 9);
     }
 }

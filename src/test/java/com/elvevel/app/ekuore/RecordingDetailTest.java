@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,6 +51,7 @@ public class RecordingDetailTest {
     // not a whole number of the player's 882-sample writes, in all or in the middle half
     private static final int SAMPLES = 2 * TestDevice.RATE + 1000;
     private File folder;
+    private ActivityController<RecordingDetailActivity> controller;
     private RecordingDetailActivity activity;
     private RecordingDetailFragment fragment;
 
@@ -64,7 +66,8 @@ public class RecordingDetailTest {
     /** Starts the detail screen as the list does, and waits for the recording to be drawn. */
     private void open(Intent intent) throws Exception {
         intent.setClass(RuntimeEnvironment.getApplication(), RecordingDetailActivity.class);
-        activity = Robolectric.buildActivity(RecordingDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RecordingDetailActivity.class, intent).setup();
+        activity = controller.get();
         fragment = activity.detailFragment;
         TestDevice.awaitOnMain(() -> rangeBar() != null);
     }
@@ -181,6 +184,26 @@ public class RecordingDetailTest {
     }
 
     @Test
+    public void afterARenameShareCropAndResumeUseTheNewFile() throws Exception {
+        File before = TestDevice.wav(folder, "before.wav", SAMPLES);
+        open(before);
+        activity.findViewById(R.id.renameBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.renameEditText)).setText("after");
+        press(DialogInterface.BUTTON_POSITIVE);
+        File after = new File(folder, "after.wav");
+        assertEquals(Uri.fromFile(after), android.support.v7.widget.ShareProbe.sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        selectMiddleHalf();
+        activity.findViewById(R.id.saveBtn).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        TestDevice.awaitOnMain(() -> after.length() == 44 + 2L * (SAMPLES / 2));
+        assertFalse(before.exists());
+        controller.pause().resume();
+        assertEquals("after", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void deleteRemovesTheFileAndReturnsOne() throws Exception {
         File file = TestDevice.wav(folder, "beat.wav", SAMPLES);
         open(file);
@@ -274,6 +297,25 @@ public class RecordingDetailTest {
         assertArrayEquals(Files.readAllBytes(OtherAppFiles.served.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals(copy, activity.recording.file);
         assertEquals(SAMPLES, fragment.samples.length);
+    }
+
+    @Test
+    public void otherAppsWavTypesOpenTheScreen() {
+        for (String uri : new String[] {"file:///sdcard/heart.wav", "content://other.files/heart.wav"}) {
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(uri), "audio/x-wav");
+            assertEquals(RecordingDetailActivity.class.getName(), RuntimeEnvironment.getApplication()
+                    .getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        }
+    }
+
+    @Test
+    public void viewingAUriNotNamedWavClosesTheScreen() {
+        Robolectric.setupContentProvider(OtherAppFiles.class, "other.files");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://other.files/Recording 7"));
+        view.setClass(RuntimeEnvironment.getApplication(), RecordingDetailActivity.class);
+        activity = Robolectric.buildActivity(RecordingDetailActivity.class, view).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

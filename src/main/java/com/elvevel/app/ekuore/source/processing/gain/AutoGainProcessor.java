@@ -56,8 +56,8 @@ public final class AutoGainProcessor implements AudioProcessor {
 		// Do the multiplication.
 		for (int i = 0; i < buffer.length; i++) {
 			final double sample = buffer[i];
-			// The product is not clamped, so large multipliers wrap around the short range.
-			buffer[i] = (short) (sample * multiplier);
+			// The product is clamped to the short range, so large multipliers clip rather than wrap.
+			buffer[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample * multiplier));
 		}
 	}
 }

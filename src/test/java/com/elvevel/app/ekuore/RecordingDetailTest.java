@@ -110,6 +110,17 @@ public class RecordingDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Enters a name in the rename dialog and returns the name that the dialog offered. */
+    private String rename(String name) {
+        activity.findViewById(R.id.renameBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.renameEditText);
+        String offered = field.getText().toString();
+        field.setText(name);
+        press(DialogInterface.BUTTON_POSITIVE);
+        return offered;
+    }
+
     private int drawn(int id) {
         return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -165,20 +176,12 @@ public class RecordingDetailTest {
     public void renameRenamesTheFileAndAnEmptyNameChangesNothing() throws Exception {
         File file = TestDevice.wav(folder, "beat.wav", SAMPLES);
         open(file);
-        activity.findViewById(R.id.renameBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.renameEditText);
-        assertEquals("beat", name.getText().toString());
-        name.setText("murmur");
-        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("beat", rename("murmur"));
         File renamed = new File(folder, "murmur.wav");
         assertTrue(renamed.exists() && !file.exists());
         assertEquals("murmur", activity.getSupportActionBar().getTitle());
 
-        activity.findViewById(R.id.renameBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.renameEditText)).setText("");
-        press(DialogInterface.BUTTON_POSITIVE);
+        rename("");
         assertTrue(renamed.exists());
         assertEquals("murmur", activity.getSupportActionBar().getTitle());
     }
@@ -187,10 +190,7 @@ public class RecordingDetailTest {
     public void afterARenameShareCropAndResumeUseTheNewFile() throws Exception {
         File before = TestDevice.wav(folder, "before.wav", SAMPLES);
         open(before);
-        activity.findViewById(R.id.renameBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.renameEditText)).setText("after");
-        press(DialogInterface.BUTTON_POSITIVE);
+        rename("after");
         File after = new File(folder, "after.wav");
         assertEquals(Uri.fromFile(after), android.support.v7.widget.ShareProbe.sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM));
 

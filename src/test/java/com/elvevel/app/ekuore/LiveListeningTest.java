@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class LiveListeningTest {
 
@@ -73,9 +75,9 @@ public class LiveListeningTest {
         int from = 25 * TestDevice.BUFFER;
         assertTrue(TestDevice.amplitude(played, from, played.length, 60) > 0.7 * 8000);
         assertTrue(TestDevice.amplitude(played, from, played.length, 2000) < 0.01 * 8000);
-        short[] drawn = VisualizerProbe.samples((AudioVisualizer) activity.findViewById(R.id.audio_visualizer));
-        assertTrue(TestDevice.amplitude(drawn, 0, played.length, 2000) < 0.01 * 8000);
-        assertTrue(TestDevice.amplitude(drawn, from, played.length, 60) > 0.7 * 8000);
+        // the visualizer gets each filtered block after the track, so it is waited for
+        AudioVisualizer visualizer = (AudioVisualizer) activity.findViewById(R.id.audio_visualizer);
+        TestDevice.awaitTrue(() -> Arrays.equals(Arrays.copyOf(VisualizerProbe.samples(visualizer), played.length), played));
 
         plug(0);
         microphone.finish();
@@ -167,5 +169,18 @@ public class LiveListeningTest {
         assertEquals(Short.MAX_VALUE, peak);
         // four periods of 200 Hz in a block
         assertTrue(signChanges <= 9);
+
+        // a saturated microphone's square wave: the filter's overshoot is clipped, not wrapped
+        processor = new AutoGainProcessor(TestDevice.RATE);
+        for (int block = 0; block < 200; block++) {
+            for (int i = 0; i < buffer.length; i++) {
+                int sample = TestDevice.tone(block * buffer.length + i, 100, 10 * Short.MAX_VALUE);
+                buffer[i] = (short) Math.max(-Short.MAX_VALUE, Math.min(Short.MAX_VALUE, sample));
+            }
+            processor.process(buffer);
+            for (int i = 1; block >= 100 && i < buffer.length; i++) {
+                assertTrue(Math.abs(buffer[i] - buffer[i - 1]) <= 30000);
+            }
+        }
     }
 }

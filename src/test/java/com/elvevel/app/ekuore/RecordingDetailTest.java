@@ -146,9 +146,9 @@ public class RecordingDetailTest {
 
         activity.findViewById(R.id.playBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TestDevice.awaitOnMain(() -> fragment.playerSession == null);
+        // the player's thread clears the session before it posts the play icon
+        TestDevice.awaitOnMain(() -> fragment.playerSession == null && drawn(R.id.playBtn) == R.drawable.play_arrow);
         assertArrayEquals(Arrays.copyOfRange(fragment.samples, SAMPLES / 4, 3 * SAMPLES / 4), speaker.samples());
-        assertEquals(R.drawable.play_arrow, drawn(R.id.playBtn));
     }
 
     @Test
@@ -160,7 +160,8 @@ public class RecordingDetailTest {
 
         activity.findViewById(R.id.saveBtn).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        TestDevice.awaitOnMain(() -> file.length() == 44 + 2L * kept.length && fragment.samples.length == kept.length);
+        // the saving thread posts the new range bar before it writes the file
+        TestDevice.awaitOnMain(() -> file.length() == 44 + 2L * kept.length && rangeBar().getAbsoluteMaxValue() == kept.length);
         AudioDecoder decoder = AudioDecoder.open(file);
         assertEquals(TestDevice.RATE, decoder.sampleRate);
         int[] saved = new int[kept.length];
@@ -168,7 +169,6 @@ public class RecordingDetailTest {
         for (int i = 0; i < kept.length; i++) {
             assertEquals(kept[i], saved[i]);
         }
-        assertEquals(kept.length, (int) rangeBar().getAbsoluteMaxValue());
         assertFalse(activity.findViewById(R.id.saveBtn).isEnabled());
     }
 
@@ -326,7 +326,8 @@ public class RecordingDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordingDetailActivity.class)
                 .putExtra("recording", new Recording(text));
         activity = Robolectric.buildActivity(RecordingDetailActivity.class, intent).setup().get();
-        TestDevice.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // the loading dialog is an AlertDialog too; wait for the plain one with the error
+        TestDevice.awaitOnMain(() -> ShadowDialog.getLatestDialog().getClass() == AlertDialog.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("This recording can't be loaded.", shadowOf(dialog).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);

@@ -115,8 +115,8 @@ public class RecordingWhileListeningTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         TestDevice.awaitTrue(() -> fragment.audioRecorder == null);
         awaitRecording((int) (temp.length() / 2));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Maximum record time reached, recording saved", ShadowToast.getTextOfLatestToast());
+        // the recorder's thread posts the notice after it starts the writer
+        TestDevice.awaitOnMain(() -> "Maximum record time reached, recording saved".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -29,9 +29,9 @@ public final class AutoGainProcessor implements AudioProcessor {
 		double db, power = 0D;
 		
 		for (int i = 0; i < buffer.length; i++) {
-			// The cast to short wraps rather than clamps when the filter output leaves the 16-bit
-			// range.
-			buffer[i] = (short) (int) filter.a(buffer[i]);
+			// The filter output is clamped to the short range, so an overdriven input clips rather
+			// than wraps.
+			buffer[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, filter.a(buffer[i])));
 		}
 		
 		for (final short sample : buffer) { power += Math.abs(sample); }

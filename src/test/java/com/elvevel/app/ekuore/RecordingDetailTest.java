@@ -160,7 +160,7 @@ public class RecordingDetailTest {
 
         activity.findViewById(R.id.saveBtn).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        // the saving thread posts the new range bar before it writes the file
+        // the saving thread posts the new range bar, which may still be pending when the file is whole
         TestDevice.awaitOnMain(() -> file.length() == 44 + 2L * kept.length && rangeBar().getAbsoluteMaxValue() == kept.length);
         AudioDecoder decoder = AudioDecoder.open(file);
         assertEquals(TestDevice.RATE, decoder.sampleRate);

@@ -48,11 +48,17 @@ public class LiveListeningTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Unplugs and waits for the pipeline's thread, so that it writes into no later test's speaker. */
     @After
-    public void unplug() {
+    public void unplug() throws InterruptedException {
         if (microphone != null) {
+            MonitorFragment fragment = (MonitorFragment) activity.getFragmentManager().findFragmentByTag("monitor");
+            Thread thread = fragment.audioMonitor == null ? null : fragment.audioMonitor.thread;
             plug(0);
             microphone.finish();
+            if (thread != null) {
+                thread.join();
+            }
         }
     }
 

@@ -62,10 +62,15 @@ public class RecordingWhileListeningTest {
         return decoder;
     }
 
+    /** Stops listening and waits for the pipeline's thread, so that it writes into no later test's speaker. */
     @After
-    public void unplug() {
+    public void unplug() throws InterruptedException {
+        Thread thread = fragment.audioMonitor == null ? null : fragment.audioMonitor.thread;
         fragment.stopMonitoring();
         microphone.finish();
+        if (thread != null) {
+            thread.join();
+        }
     }
 
     @Test

@@ -272,8 +272,6 @@ public class RecordingDetailTest {
 
     /** Another app's files, as a content provider names them. */
     public static class OtherAppFiles extends ContentProvider {
-        static File served;
-
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DISPLAY_NAME});
@@ -288,13 +286,13 @@ public class RecordingDetailTest {
 
     @Test
     public void viewingAnotherAppsWavCopiesAndShowsIt() throws Exception {
-        OtherAppFiles.served = TestDevice.wav(new File(RuntimeEnvironment.getApplication().getCacheDir(), "other"), "x.wav", SAMPLES);
+        File served = TestDevice.wav(new File(RuntimeEnvironment.getApplication().getCacheDir(), "other"), "x.wav", SAMPLES);
         Robolectric.setupContentProvider(OtherAppFiles.class, "other.files");
         Uri uri = Uri.parse("content://other.files/heart.wav");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(OtherAppFiles.served));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(served));
         open(new Intent(Intent.ACTION_VIEW, uri));
         File copy = new File(Environment.getExternalStorageDirectory(), "eKuore/heart.wav");
-        assertArrayEquals(Files.readAllBytes(OtherAppFiles.served.toPath()), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals(copy, activity.recording.file);
         assertEquals(SAMPLES, fragment.samples.length);
     }

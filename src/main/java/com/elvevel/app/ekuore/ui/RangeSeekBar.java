@@ -126,6 +126,9 @@ public final class RangeSeekBar<T extends Number> extends View {
 	@SuppressWarnings("unchecked")
 	private T toValue(final double normalized) {
 		final double value = absoluteMin.doubleValue() + normalized * (absoluteMax.doubleValue() - absoluteMin.doubleValue());
-		return (T) (absoluteMin instanceof Integer ? (Number) Integer.valueOf((int) Math.round(value)) : (Number) Double.valueOf(value));
+		if (absoluteMin instanceof Integer) {
+			return (T) Integer.valueOf((int) Math.round(value));
+		}
+		return (T) Double.valueOf(value);
 	}
 }

@@ -51,6 +51,8 @@ for (short i = 0; i < numberOfBands; i ++) {
     final int frequencyValue = equalizer.getCenterFreq(i) / 1000;
     bandFrequencies[i] = frequencyValue;
 }
+    // Only queried here, so its native effect is released at once.
+    equalizer.release();
 
     // The joined frequency text is built but never read after this loop.
     final StringBuilder frequencyBandsBuilder = new StringBuilder();

@@ -107,6 +107,8 @@ protected void onCreate(Bundle savedInstanceState) {
         seekBars[i].setOnSeekBarChangeListener(seekBarListener);
         seekBars[i].setVisibility(View.VISIBLE);
     }
+    // Only queried here, so its native effect is released at once.
+    equalizer.release();
 }
 
     // listener for the band seek bars

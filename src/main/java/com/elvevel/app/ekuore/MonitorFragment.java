@@ -185,21 +185,23 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
 
         // Restore the equalizer band levels from the preferences
         AudioTrack track = audioMonitor.track;
-        // The equalizer is created on the track's session. This runs before the null check below,
-        // so a null track fails here.
-        Equalizer equalizer = new Equalizer(0, track.getAudioSessionId());
-        short numberOfBands = equalizer.getNumberOfBands();
-        short minBandLevel = equalizer.getBandLevelRange()[0];
-        for (short band = 0; band < numberOfBands; band++) {
-            // getCenterFreq returns milliHertz, so dividing by 1000 gives Hz. Bands centred below
-            // 2100 Hz default to 0; higher bands default to the lowest level, which mutes them.
-            int centerFrequency = equalizer.getCenterFreq(band) / 1000;
-            String bandKey = "preference_equalizer_value_band_" + band;
-            equalizer.setBandLevel(band, (short) (centerFrequency < 2100
-                    ? audioMonitor.preferences.getInt(bandKey, 0)
-                    : audioMonitor.preferences.getInt(bandKey, minBandLevel)));
+        // The equalizer is created on the track's session, so without a track there is none.
+        if (track != null) {
+            Equalizer equalizer = new Equalizer(0, track.getAudioSessionId());
+            short numberOfBands = equalizer.getNumberOfBands();
+            short minBandLevel = equalizer.getBandLevelRange()[0];
+            for (short band = 0; band < numberOfBands; band++) {
+                // getCenterFreq returns milliHertz, so dividing by 1000 gives Hz. Bands centred
+                // below 2100 Hz default to 0; higher bands default to the lowest level, which
+                // mutes them.
+                int centerFrequency = equalizer.getCenterFreq(band) / 1000;
+                String bandKey = "preference_equalizer_value_band_" + band;
+                equalizer.setBandLevel(band, (short) (centerFrequency < 2100
+                        ? audioMonitor.preferences.getInt(bandKey, 0)
+                        : audioMonitor.preferences.getInt(bandKey, minBandLevel)));
+            }
+            audioMonitor.equalizer = equalizer;
         }
-        audioMonitor.equalizer = equalizer;
 
         boolean aux = true;
         // The format can only be derived from a recorder that exists, so when either the recorder
@@ -287,10 +289,10 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
 
             connectAnimationLayout.setVisibility(View.VISIBLE);
 
+            // The pipeline's preference listener was registered even if no thread started.
+            audioMonitor.preferences.unregisterOnSharedPreferenceChangeListener(audioMonitor.preferenceListener);
             if (audioMonitor.thread != null) {
-                audioMonitor.preferences.unregisterOnSharedPreferenceChangeListener(audioMonitor.preferenceListener);
-                // The thread reference is dropped without being interrupted. The pipeline's
-                // preference listener is unregistered first.
+                // The thread reference is dropped without being interrupted.
                 audioMonitor.thread = null;
             }
 

@@ -25,8 +25,10 @@ final class PlaybackProgressListener implements PlaybackCallback
     	fragment.playbackHandler.obtainMessage(
     	        PlaybackHandler.PLAYBACK_STOPPED, Boolean.valueOf(false)).sendToTarget();
     	
-    	// detach buttons
-        fragment.listener.onDetached();
+    	// detach buttons, unless the fragment has left its activity meanwhile
+        if (fragment.listener != null) {
+            fragment.listener.onDetached();
+        }
     }
 
     @Override

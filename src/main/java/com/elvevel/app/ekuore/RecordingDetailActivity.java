@@ -284,12 +284,11 @@ public class RecordingDetailActivity extends ActionBarActivity implements
                             final String[] projection = {MediaStore.Images.Media.DISPLAY_NAME};
                             Cursor returnCursor = getContentResolver().query(uri, projection, null,
                                     null, null);
-                            // The cursor result is not checked. An empty result makes getString
-                            // fail, and that failure is handled by the catch below.
-                            returnCursor.moveToFirst();
+                            // An empty result gives no name, so the cursor is still closed below.
+                            final boolean hasRow = returnCursor.moveToFirst();
                             final int displayNameIndex = returnCursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
 
-                            if (displayNameIndex >= 0) {
+                            if (hasRow && displayNameIndex >= 0) {
                                 recordingFileName = returnCursor.getString(displayNameIndex);
                             } else {
                                 recordingFileName = null;
@@ -448,6 +447,10 @@ public class RecordingDetailActivity extends ActionBarActivity implements
                 Message message = detailFragment.playbackHandler.obtainMessage(1, Boolean.valueOf(true));
                 message.sendToTarget();
 
+                // notify activity that the playback started, before the player can finish and
+                // notify that it ended
+                detailFragment.listener.onStopped();
+
                 // start playback
                 detailFragment.playerSession.start();
 
@@ -457,9 +460,6 @@ public class RecordingDetailActivity extends ActionBarActivity implements
                     // adds the FLAG_KEEP_SCREEN_ON to main window layout
                     detailFragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
-
-                // notify activity that the playback started
-                detailFragment.listener.onStopped();
             }
         }
     }

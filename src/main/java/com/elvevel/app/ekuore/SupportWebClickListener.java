@@ -19,8 +19,10 @@ final class SupportWebClickListener implements View.OnClickListener {
         String url = activity.getResources().getString(R.string.support_url);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        // Nothing catches ActivityNotFoundException here, so a device with no app for the URL will
-        // throw.
-        activity.startActivity(intent);
+        // A device with no app for the URL opens nothing.
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
@@ -178,5 +179,14 @@ public class DrawerScreensTest {
         again.findViewById(R.id.cancel_button).performClick();
         assertTrue(again.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void walkthroughRebuiltFromSavedStateShowsItsPages() {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(WalkthroughActivity.class).setup().saveInstanceState(saved);
+        WalkthroughActivity rebuilt = Robolectric.buildActivity(WalkthroughActivity.class).setup(saved).get();
+        TextView title = (TextView) rebuilt.findViewById(R.id.titleTextView);
+        assertEquals(rebuilt.getString(R.string.walkthrough_connect_title), title.getText().toString());
     }
 }

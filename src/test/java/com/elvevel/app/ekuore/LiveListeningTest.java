@@ -3,6 +3,7 @@ package com.elvevel.app.ekuore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.Arrays;
 
@@ -90,6 +92,16 @@ public class LiveListeningTest {
         audioThread.join(5000);
         assertFalse(audioThread.isAlive());
         assertEquals(View.VISIBLE, connectAnimation.getVisibility());
+    }
+
+    @Test
+    public void plugWithoutAnOutputTrackKeepsTheConnectAnimation() {
+        // no sample rate gives a track buffer size, so no output track can be made
+        ShadowAudioTrack.setMinBufferSize(0);
+        MonitorFragment fragment = start(n -> 0);
+        plug(1);
+        assertNull(fragment.audioMonitor.thread);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.connectAnimationLayout).getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -28,6 +29,7 @@ import android.widget.LinearLayout;
 import com.elvevel.app.ekuore.source.decode.wav.AudioDecoder;
 import com.elvevel.app.ekuore.source.file.Recording;
 import com.elvevel.app.ekuore.ui.RangeSeekBar;
+import com.elvevel.app.ekuore.ui.recording.RecordingView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +151,49 @@ public class RecordingDetailTest {
         // the player's thread clears the session before it posts the play icon
         TestDevice.awaitOnMain(() -> fragment.playerSession == null && drawn(R.id.playBtn) == R.drawable.play_arrow);
         assertArrayEquals(Arrays.copyOfRange(fragment.samples, SAMPLES / 4, 3 * SAMPLES / 4), speaker.samples());
+    }
+
+    @Test
+    public void playEndsWhenTheTrackTakesNoMoreSamples() throws Exception {
+        open(TestDevice.wav(folder, "beat.wav", SAMPLES));
+        TestDevice.ShortWritingAudioTrack.dead = true;
+        try {
+            activity.findViewById(R.id.playBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TestDevice.awaitOnMain(() -> fragment.playerSession == null && drawn(R.id.playBtn) == R.drawable.play_arrow);
+        } finally {
+            TestDevice.ShortWritingAudioTrack.dead = false;
+        }
+    }
+
+    /** Spreads two fingers on the view from 400 to 600 px apart. */
+    private static void spread(View view) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].y = at[1].y = 50;
+        at[0].x = 100;
+        at[1].x = 500;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int step = 1; step <= 2; step++) {
+            at[0].x = 100 - 50 * step;
+            at[1].x = 500 + 50 * step;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    @Test
+    public void spreadingZoomsInOnceTheWaveformIsLoaded() throws Exception {
+        RecordingView view = new RecordingView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 800, 200);
+        spread(view);
+        assertEquals(2, view.getZoomLevel());
+
+        view.setWaveData(new short[SAMPLES]);
+        spread(view);
+        assertEquals(1, view.getZoomLevel());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elvevel.app.ekuore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
 import com.elvevel.app.ekuore.source.file.Recording;
+import com.elvevel.app.ekuore.ui.recordinglist.RecordingHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +50,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingListTest {
     private File folder;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecordingListFragment fragment;
     private RecyclerView list;
@@ -68,7 +73,8 @@ public class RecordingListTest {
 
     /** Starts the app and opens the recordings section from the drawer. */
     private void openList() throws Exception {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (RecordingListFragment) activity.getFragmentManager().findFragmentByTag("recordings");
@@ -109,6 +115,32 @@ public class RecordingListTest {
         View thumbnail = list.getChildAt(0).findViewById(R.id.recordingImage);
         TestDevice.awaitOnMain(() -> thumbnail.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoOtherRecordingsThumbnail() throws Exception {
+        threeRecordings();
+        openList();
+        RecordingHolder holder = (RecordingHolder) list.getChildViewHolder(list.getChildAt(0));
+        TestDevice.awaitOnMain(() -> holder.imageView.getVisibility() == View.VISIBLE);
+        Drawable shownForB = holder.imageView.getDrawable();
+        // rebound to c, then to a before c's thumbnail is delivered, then to c again
+        fragment.adapter.onBindViewHolder(holder, 1);
+        fragment.adapter.onBindViewHolder(holder, 2);
+        fragment.adapter.onBindViewHolder(holder, 1);
+        TestDevice.awaitOnMain(() -> holder.imageView.getVisibility() == View.VISIBLE);
+        assertNotSame(shownForB, holder.imageView.getDrawable());
+    }
+
+    @Test
+    public void aFileDeletedByAnotherAppLeavesTheListAtTheNextResume() throws Exception {
+        File[] files = threeRecordings();
+        openList();
+        assertTrue(files[2].delete());
+        TestDevice.awaitTrue(() -> !fragment.loaded);
+        controller.pause().resume();
+        TestDevice.awaitOnMain(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("b", "a"), shownNames());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.widget.ImageButton;
 
 import com.elvevel.app.ekuore.source.decode.wav.AudioDecoder;
+import com.elvevel.app.ekuore.source.file.RecordingTimer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingWhileListeningTest {
@@ -65,6 +68,9 @@ public class RecordingWhileListeningTest {
     /** Stops listening and waits for the pipeline's thread, so that it writes into no later test's speaker. */
     @After
     public void unplug() throws InterruptedException {
+        if (fragment == null) {
+            return;
+        }
         Thread thread = fragment.audioMonitor == null ? null : fragment.audioMonitor.thread;
         fragment.stopMonitoring();
         microphone.finish();
@@ -131,5 +137,20 @@ public class RecordingWhileListeningTest {
         assertNull(fragment.audioRecorder);
         assertEquals(0, recordings().length);
         assertEquals(R.drawable.rec, shadowOf(recordButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void recordingTimerTicksAgainAfterARestart() throws Exception {
+        RecordingTimer timer = new RecordingTimer();
+        timer.start();
+        timer.stop();
+        CountDownLatch tick = new CountDownLatch(1);
+        timer.addListener((millis, text) -> tick.countDown());
+        timer.start();
+        try {
+            assertTrue(tick.await(5, TimeUnit.SECONDS));
+        } finally {
+            timer.stop();
+        }
     }
 }

@@ -156,8 +156,14 @@ final class TestDevice {
      */
     @Implements(AudioTrack.class)
     public static class ShortWritingAudioTrack extends ShadowAudioTrack {
+        /** While set, writes fail as on a track whose output went away. */
+        static volatile boolean dead;
+
         @Implementation
         protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            if (dead) {
+                return AudioTrack.ERROR_DEAD_OBJECT;
+            }
             byte[] bytes = new byte[size * 2];
             for (int i = 0; i < size; i++) {
                 bytes[2 * i] = (byte) data[offset + i];

@@ -48,8 +48,9 @@ public final class MeasureTask extends TimerTask {
             return;
         }
         RateMonitor rateMonitor3 = this.monitor;
-        // The first tick with recent beats moves IDLE to MEASURING.
+        // The first tick with recent beats moves IDLE to MEASURING, which starts the measurement.
         if (rateMonitor3.state == MeasureState.IDLE) {
+            rateMonitor3.measureStartTime = SystemClock.elapsedRealtime();
             rateMonitor3.setState(MeasureState.MEASURING);
         }
         rateMonitor3 = this.monitor;
@@ -92,9 +93,8 @@ public final class MeasureTask extends TimerTask {
                 rateMonitor3.setState(MeasureState.MEASURED);
             }
         }
-        // Compares thread CPU time with an elapsedRealtime stamp; while measureStartTime is -1
-        // this difference is large.
-        if (SystemClock.currentThreadTimeMillis() - this.monitor.measureStartTime > 50000) {
+        // Gives up 50 s after the measurement started or last settled.
+        if (SystemClock.elapsedRealtime() - this.monitor.measureStartTime > 50000) {
             Iterator it22 = this.monitor.listeners.iterator();
             while (it22.hasNext()) {
                 ((MeasureListener) it22.next()).onProgress(0);

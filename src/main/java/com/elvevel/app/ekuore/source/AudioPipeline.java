@@ -58,6 +58,8 @@ public final class AudioPipeline implements AudioConstants, Runnable {
 					if (candidate.getState() == AudioRecord.STATE_INITIALIZED) {
 						return candidate;
 					}
+					// an uninitialised candidate still holds native resources
+					candidate.release();
 				}
 			} catch (final Exception e) {
 				// Failure at one rate is logged and the next rate is tried; null is returned when
@@ -96,6 +98,7 @@ public final class AudioPipeline implements AudioConstants, Runnable {
 					// A constructed track can still be uninitialised, so only one in the
 					// initialised state is returned.
 					if (candidate.getState() == AudioTrack.STATE_INITIALIZED) { return candidate; }
+					candidate.release();
 				}
 			} catch (final Exception e) {
 				Log.e("ekuore", samplerate + "Exception, keep trying.", e);
@@ -132,11 +135,16 @@ public final class AudioPipeline implements AudioConstants, Runnable {
 			final short[] buffer = BufferPool.getInstance().acquire(this.format.sampleRate / 50); // 1/50 second buffer
 
 			// Read blocks until the buffer is full, so every consumer always gets a complete
-			// buffer of this fixed length.
+			// buffer of this fixed length; only the last buffer before a read error is partly
+			// filled.
 			while (samplesRead < buffer.length) {
-				// A negative error code from read would be added to the count here, so the loop
-				// relies on read returning sample counts.
-				samplesRead += this.recorder.read(buffer, samplesRead, buffer.length - samplesRead);
+				final int read = this.recorder.read(buffer, samplesRead, buffer.length - samplesRead);
+				// A negative error code, e.g. after the device went away, ends the capture.
+				if (read < 0) {
+					this.thread = null;
+					break;
+				}
+				samplesRead += read;
 			}
 			// The processor runs before playback and the other listeners, so changes it makes to
 			// the buffer in place are what they all receive.

@@ -45,8 +45,9 @@ public final class PcmPlayer implements AudioTrack.OnPlaybackPositionUpdateListe
 	@Override
 	public final void run() {
 		this.track.play();
-		// Playback stops at endSample or the array end, whichever comes first, or when thread is
-		// reassigned.
+		// Playback stops at endSample or the array end, whichever comes first, when thread is
+		// reassigned, or when the track fails.
+		writing:
 		while (Thread.currentThread() == this.thread && this.position < this.samples.length
 				&& this.position < this.endSample) {
 			// Writes at most 882 samples per call, and never past endSample or the array end.
@@ -57,9 +58,10 @@ public final class PcmPlayer implements AudioTrack.OnPlaybackPositionUpdateListe
 			switch (written) {
 				case AudioTrack.ERROR_BAD_VALUE:
 				case AudioTrack.ERROR_INVALID_OPERATION:
+				case AudioTrack.ERROR_DEAD_OBJECT:
 				case AudioManager.ERROR:
-					// TODO: handle error
-				break;
+					// the track takes no more samples, so playback ends here
+					break writing;
 				default:
 					this.position += written;
 			}

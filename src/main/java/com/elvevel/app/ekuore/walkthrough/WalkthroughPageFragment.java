@@ -21,14 +21,17 @@ public final class WalkthroughPageFragment extends Fragment {
 	private int imageResId;
 
 	/**
-	 * The ids are held in plain fields, not in arguments, so a fragment rebuilt by the system from
-	 * saved state gets ids of 0.
+	 * The ids are also kept in the arguments, so a fragment rebuilt by the system from saved state
+	 * gets them back in onCreate.
 	 */
 	public static Fragment newInstance(int titleResId, int messageResId, int imageResId) {
 		WalkthroughPageFragment f = new WalkthroughPageFragment();
 		f.titleResId = titleResId;
 		f.messageResId = messageResId;
 		f.imageResId = imageResId;
+		Bundle args = new Bundle();
+		args.putIntArray("resIds", new int[] {titleResId, messageResId, imageResId});
+		f.setArguments(args);
 		return f;
 	}
 
@@ -38,6 +41,10 @@ public final class WalkthroughPageFragment extends Fragment {
 		if ((savedInstanceState != null) && savedInstanceState.containsKey("TestFragment:Content")) {
 			content = savedInstanceState.getString("TestFragment:Content");
 		}
+		int[] resIds = getArguments().getIntArray("resIds");
+		titleResId = resIds[0];
+		messageResId = resIds[1];
+		imageResId = resIds[2];
 		// Retaining the instance keeps the resource id fields across configuration changes.
 		setRetainInstance(true);
 	}
@@ -62,7 +69,7 @@ public final class WalkthroughPageFragment extends Fragment {
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only content is saved; the resource ids are not part of the saved state.
+		// Only content is saved; the resource ids come back with the arguments.
 		outState.putString("TestFragment:Content", content);
 	}
 }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.elvevel.app.ekuore.source.decode.wav.AudioDecoder;
 import com.elvevel.app.ekuore.source.decode.wav.AudioException;
@@ -35,9 +37,9 @@ final class WaveformRenderer implements Runnable {
      * recording, then reports completion.
      */
     public final void run() {
-        int[] iArr = new int[((int) this.decoder.sampleCount)];
         float f;
         try {
+            int[] iArr = new int[((int) this.decoder.sampleCount)];
             this.decoder.read(iArr, iArr.length);
             if (this.callback != null) {
                 this.callback.onProgress(20);
@@ -93,8 +95,9 @@ final class WaveformRenderer implements Runnable {
                 f = f3;
             }
             File file = new File(this.source.file.getParentFile(), this.source.getNameWithoutExtension() + ".jpg");
-            // The output stream is not closed here.
-            createBitmap.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                createBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
             if (this.callback != null) {
                 this.callback.onComplete(file);
             }
@@ -102,6 +105,16 @@ final class WaveformRenderer implements Runnable {
             e.printStackTrace();
             if (this.callback != null) {
                 this.callback.onError(-1);
+            }
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            if (this.callback != null) {
+                // The callbacks show a message for -2, which they can only do on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        callback.onError(-2);
+                    }
+                });
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.elvevel.app.ekuore.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,8 @@ public class HeartRateTest {
     private final List<MeasureState> states = new ArrayList<>();
     private int beats;
     private int sample;
+    // samples from one heart cycle to the next
+    private int period = RATE;
 
     {
         monitor.listeners.add(new MeasureListener() {
@@ -45,9 +49,9 @@ public class HeartRateTest {
         });
     }
 
-    /** A heart at 60 cycles a minute: two 80 ms bursts of 50 Hz, the second 300 ms after the first. */
-    private static short heart(int n) {
-        double t = (n % RATE) / (double) RATE;
+    /** A heart at 60 cycles a minute, or as period sets: two 80 ms bursts of 50 Hz, the second 300 ms after the first. */
+    private short heart(int n) {
+        double t = (n % period) / (double) RATE;
         double value = 0;
         for (double start : new double[] {0.0, 0.3}) {
             double dt = t - start;
@@ -109,6 +113,18 @@ public class HeartRateTest {
         fragment.onProgress(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("---", bpm.getText().toString());
+    }
+
+    @Test
+    public void aRateThatNeverSettlesIsGivenUpAfterFiftySeconds() {
+        // 60 and 90 cycles a minute by turns, five seconds each
+        for (int part = 0; part < 12; part++) {
+            period = part % 2 == 0 ? RATE : RATE * 2 / 3;
+            feed(5, false);
+        }
+        assertFalse(states.contains(MeasureState.MEASURED));
+        assertEquals(Arrays.asList(0), rates);
+        assertEquals(MeasureState.MEASURING, monitor.state);
     }
 
     @Test

@@ -76,8 +76,8 @@ public final class AudioRecorder implements PcmListener, Runnable {
         this.timer.start();
 		
 		if (this.file != null) {
-			try {
-				FileOutputStream os = new FileOutputStream(this.file);
+			// The stream is closed however the loop ends, also when a write fails.
+			try (FileOutputStream os = new FileOutputStream(this.file)) {
 				
 				// The loop runs only while this.thread names the current thread; clearing or
 				// changing that field ends it after the next take returns.
@@ -110,8 +110,6 @@ public final class AudioRecorder implements PcmListener, Runnable {
 						}
 					}
 				}
-				
-				os.close();
 			}
 			catch (IOException e) {
 				e.printStackTrace();

@@ -6,8 +6,8 @@ public final class RecordingObserver extends FileObserver {
 	final RecordingManager manager;
 
 	public RecordingObserver(RecordingManager manager, String path) {
-		// 450 is the event mask passed to FileObserver.
-		super(path, 450);
+		// 450 (modify, moved from, moved to and create) and delete make the event mask.
+		super(path, 450 | DELETE);
 		this.manager = manager;
 	}
 

@@ -29,6 +29,8 @@ public final class RecordingTimer {
 			// A daemon thread, so the timer does not keep the process alive.
 			this.timer = new Timer("Recording Timer", true);
 			this.startTime = SystemClock.elapsedRealtime();
+			// A cancelled task cannot be scheduled again, so each start gets a new one.
+			this.task = new TimerTick(this);
 			// The first tick fires after one second, then once per second at a fixed rate.
 			this.timer.scheduleAtFixedRate(this.task, 1000L, 1000L);
 		}

@@ -21,7 +21,8 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
     // keeping the same relative position at the screen center.
     if(span - this.lastSpan > 60.0D) {
       WaveformView waveform = owner.waveform;
-      if(waveform != null) {
+      // Without wave data there are no level widths, so there is nothing to zoom yet.
+      if(waveform != null && waveform.levelWidths != null) {
         float percent = waveform.getCenterScreenPercentPosition();
         // Zoom stays in 0..5, matching the six level arrays; at a limit only the scroll is
         // recentred.
@@ -39,7 +40,7 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
       this.lastSpan = span;
     } else if(span - this.lastSpan < -spanDiff) {
       WaveformView waveform = owner.waveform;
-      if(waveform != null) {
+      if(waveform != null && waveform.levelWidths != null) {
         float percent = waveform.getCenterScreenPercentPosition();
         if(waveform.zoomLevel < 5) {
           ++waveform.zoomLevel;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -39,8 +39,10 @@ public final class RecordingAdapter extends RecyclerView.Adapter {
     this.layoutId = R.layout.item_recording;
     this.context = context;
     this.thumbnailCache = thumbnailCache;
-    // Fixed-size pool with a bounded queue for rendering the waveform thumbnails.
-    this.executor = new ThreadPoolExecutor(50, 100, 5000, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(50));
+    // Pool of 50 threads for rendering the waveform thumbnails; its queue takes every task of a
+    // fast fling, and idle threads end after 5 s.
+    this.executor = new ThreadPoolExecutor(50, 100, 5000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
+    this.executor.allowCoreThreadTimeOut(true);
     this.selectedItems = new SparseBooleanArray();
   }
 
@@ -86,8 +88,10 @@ public final class RecordingAdapter extends RecyclerView.Adapter {
     // so two binds cannot interleave on the cache.
     synchronized (thumbnailCache) {
       // Before the holder is reused, its current drawable is saved under the name it still shows,
-      // so scrolling back finds it in the cache.
-      if (recordingHolder.imageView.getDrawable() != null) {
+      // so scrolling back finds it in the cache. While hidden, the drawable is still that of an
+      // earlier item whose task was pending, so it is not saved.
+      if (recordingHolder.imageView.getDrawable() != null
+          && recordingHolder.imageView.getVisibility() == View.VISIBLE) {
         thumbnailCache.put(recordingHolder.nameView.getText().toString(),
             recordingHolder.imageView.getDrawable());
       }

@@ -291,10 +291,8 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
 
             // The pipeline's preference listener was registered even if no thread started.
             audioMonitor.preferences.unregisterOnSharedPreferenceChangeListener(audioMonitor.preferenceListener);
-            if (audioMonitor.thread != null) {
-                // The thread reference is dropped without being interrupted.
-                audioMonitor.thread = null;
-            }
+            // The thread reference is dropped without being interrupted.
+            audioMonitor.thread = null;
 
             audioMonitor = null;
 

@@ -186,14 +186,14 @@ public class RecordingDetailTest {
 
     @Test
     public void spreadingZoomsInOnceTheWaveformIsLoaded() throws Exception {
-        RecordingView view = new RecordingView(RuntimeEnvironment.getApplication());
-        view.layout(0, 0, 800, 200);
-        spread(view);
-        assertEquals(2, view.getZoomLevel());
+        RecordingView unloaded = new RecordingView(RuntimeEnvironment.getApplication());
+        unloaded.layout(0, 0, 800, 200);
+        spread(unloaded);
+        assertEquals(2, unloaded.getZoomLevel());
 
-        view.setWaveData(new short[SAMPLES]);
-        spread(view);
-        assertEquals(1, view.getZoomLevel());
+        open(TestDevice.wav(folder, "beat.wav", SAMPLES));
+        spread(fragment.recordingView);
+        assertEquals(1, fragment.recordingView.getZoomLevel());
     }
 
     @Test

@@ -21,14 +21,11 @@ public final class WalkthroughPageFragment extends Fragment {
 	private int imageResId;
 
 	/**
-	 * The ids are also kept in the arguments, so a fragment rebuilt by the system from saved state
-	 * gets them back in onCreate.
+	 * The ids are kept in the arguments, so a fragment rebuilt by the system from saved state gets
+	 * them back in onCreate.
 	 */
 	public static Fragment newInstance(int titleResId, int messageResId, int imageResId) {
 		WalkthroughPageFragment f = new WalkthroughPageFragment();
-		f.titleResId = titleResId;
-		f.messageResId = messageResId;
-		f.imageResId = imageResId;
 		Bundle args = new Bundle();
 		args.putIntArray("resIds", new int[] {titleResId, messageResId, imageResId});
 		f.setArguments(args);

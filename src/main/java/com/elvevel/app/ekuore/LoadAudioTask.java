@@ -2,6 +2,7 @@ package com.elvevel.app.ekuore;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.media.AudioFormat;
 
 import com.elvevel.app.ekuore.source.RecordingFormat;
 import com.elvevel.app.ekuore.source.decode.wav.AudioDecoder;
@@ -10,7 +11,7 @@ import com.elvevel.app.ekuore.source.decode.wav.AudioException;
 import java.io.IOException;
 
 /**
- * Decodes the recording off the UI thread and fills audioBuffer and samples.
+ * Decodes the recording off the UI thread and fills format and samples.
  */
 final class LoadAudioTask implements Runnable {
 	
@@ -29,8 +30,8 @@ final class LoadAudioTask implements Runnable {
         try {
             AudioDecoder decoder = AudioDecoder.open(fragment.recording.file);
             long numSamples = decoder.sampleCount;
-            // The samples are read as one 16-bit (encoding 2) mono stream, so the crop is saved that way.
-            fragment.audioBuffer = new RecordingFormat((int) decoder.sampleRate, 2, 1);
+            // The samples are read as one 16-bit mono stream, so the crop is saved that way.
+            fragment.format = new RecordingFormat((int) decoder.sampleRate, AudioFormat.ENCODING_PCM_16BIT, 1);
             // The int cast truncates counts above Integer.MAX_VALUE; large files can run out of
             // memory, which is caught below.
             int[] integerSamples = new int[(int) numSamples];

@@ -3,7 +3,7 @@ package com.elvevel.app.ekuore;
 import android.view.View;
 
 /**
- * Forwards the click to the listener when one is attached.
+ * Forwards the rename button's click to the listener when one is attached.
  */
 final class PauseClickListener implements View.OnClickListener
 {
@@ -18,7 +18,7 @@ final class PauseClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
         if (fragment.listener != null) {
-        	fragment.listener.pause();
+        	fragment.listener.rename();
         }
 	}
 

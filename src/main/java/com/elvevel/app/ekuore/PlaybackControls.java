@@ -1,13 +1,13 @@
 package com.elvevel.app.ekuore;
 
 /**
- * Playback commands sent from the control buttons.
+ * Commands sent from the play, rename and save buttons.
  */
 public interface PlaybackControls
 {
 	public void play();
 	
-	public void pause();
+	public void rename();
 	
-	public void stop();
+	public void save();
 }

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 final class PlaybackHandler extends Handler
 {
 	final static int PLAYBACK_REFRESH = 0;
-	final static int PLAYBACK_STOPPED = 1;
+	final static int PLAYBACK_STATE = 1;
 	final static int PLAYING_PROGRESS = 2;
 	
 	private WeakReference fragmentRef;
@@ -88,9 +88,9 @@ final class PlaybackHandler extends Handler
 			
 			break;
 
-		case PLAYBACK_STOPPED:
+		case PLAYBACK_STATE:
 			// make sure we're not blocking the screen anymore
-		    if (!Boolean.valueOf((Boolean) msg.obj)) {
+		    if (!(Boolean) msg.obj) {
 		        fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		    }
 		    

@@ -23,11 +23,11 @@ final class PlaybackProgressListener implements PlaybackCallback
     	
     	// clear flag
     	fragment.playbackHandler.obtainMessage(
-    	        PlaybackHandler.PLAYBACK_STOPPED, Boolean.valueOf(false)).sendToTarget();
+    	        PlaybackHandler.PLAYBACK_STATE, Boolean.valueOf(false)).sendToTarget();
     	
-    	// detach buttons, unless the fragment has left its activity meanwhile
+    	// show the play button again, unless the fragment has left its activity meanwhile
         if (fragment.listener != null) {
-            fragment.listener.onDetached();
+            fragment.listener.onPlaybackStopped();
         }
     }
 

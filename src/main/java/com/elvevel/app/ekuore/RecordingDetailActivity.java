@@ -444,12 +444,12 @@ public class RecordingDetailActivity extends ActionBarActivity implements
                 detailFragment.playerSession.callback = new PlaybackProgressListener(detailFragment);
 
                 // send start message in control handler to update UI and timer
-                Message message = detailFragment.playbackHandler.obtainMessage(1, Boolean.valueOf(true));
+                Message message = detailFragment.playbackHandler.obtainMessage(PlaybackHandler.PLAYBACK_STATE, Boolean.valueOf(true));
                 message.sendToTarget();
 
                 // notify activity that the playback started, before the player can finish and
                 // notify that it ended
-                detailFragment.listener.onStopped();
+                detailFragment.listener.onPlaybackStarted();
 
                 // start playback
                 detailFragment.playerSession.start();
@@ -468,7 +468,7 @@ public class RecordingDetailActivity extends ActionBarActivity implements
      * Responds to the rename button and shows the rename dialog.
      */
     @Override
-    public final void pause() {
+    public final void rename() {
         // show rename dialog
         RenameDialogFragment dialog = RenameDialogFragment.newInstance(recording.getNameWithoutExtension());
         dialog.listener = new RecordingNameListener(this);
@@ -479,7 +479,7 @@ public class RecordingDetailActivity extends ActionBarActivity implements
      * Responds to the save button and asks the user whether to save the recording selection.
      */
     @Override
-    public final void stop() {
+    public final void save() {
 
         // show save dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -506,29 +506,29 @@ public class RecordingDetailActivity extends ActionBarActivity implements
     }
 
     /**
-     * Sends message 1 to the handler of the control fragment.
+     * Tells the control fragment's handler that playback is paused.
      */
     @Override
-    public final void onDetached() {
+    public final void onPlaybackStopped() {
 
         if (controlFragment != null) {
 
             // notify control handler
-            Message message = controlFragment.playbackHandler.obtainMessage(1);
+            Message message = controlFragment.playbackHandler.obtainMessage(ControlHandler.PAUSED);
             message.sendToTarget();
         }
     }
 
     /**
-     * Sends message 0 to the handler of the control fragment.
+     * Tells the control fragment's handler that playback is running.
      */
     @Override
-    public final void onStopped() {
+    public final void onPlaybackStarted() {
 
         if (controlFragment != null) {
 
             // notify control handler
-            Message message = controlFragment.playbackHandler.obtainMessage(0);
+            Message message = controlFragment.playbackHandler.obtainMessage(ControlHandler.PLAYING);
             message.sendToTarget();
         }
     }

@@ -28,7 +28,7 @@ public class RecordingDetailFragment extends Fragment implements AudioConstants
     /**
      * Filled on the loader thread by LoadAudioTask; null until loading finishes.
      */
-    RecordingFormat audioBuffer;
+    RecordingFormat format;
     /**
      * Replaced by LoadAudioTask after decoding and by SaveAudioTask after cropping, so holders of
      * the old array keep the uncropped data.
@@ -179,10 +179,10 @@ public class RecordingDetailFragment extends Fragment implements AudioConstants
 	    }
 		
 		// clear flag
-    	playbackHandler.obtainMessage(PlaybackHandler.PLAYBACK_STOPPED, Boolean.valueOf(false)).sendToTarget();
+    	playbackHandler.obtainMessage(PlaybackHandler.PLAYBACK_STATE, Boolean.valueOf(false)).sendToTarget();
     	
-    	// detach buttons
-    	listener.onDetached();
+    	// show the play button again
+    	listener.onPlaybackStopped();
 	}
 
 }

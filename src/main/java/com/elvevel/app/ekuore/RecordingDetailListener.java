@@ -7,7 +7,7 @@ public interface RecordingDetailListener
 {
 	public void onRangeChanged(boolean set);
 	
-	public void onDetached();
+	public void onPlaybackStopped();
 	
-	public void onStopped();
+	public void onPlaybackStarted();
 }

@@ -58,7 +58,7 @@ final class SaveAudioTask implements Runnable
         InputStream captureStream = new ByteArrayInputStream(bytes);
         RecordingManager recordingManager = new RecordingManager(
                 fragment.getActivity().getApplicationContext(), null);
-        RecordingFormat format = fragment.audioBuffer;
+        RecordingFormat format = fragment.format;
         String savedFileName = fragment.recording.file.getName();
         try {
             RecordingWriter writer = new RecordingWriter(

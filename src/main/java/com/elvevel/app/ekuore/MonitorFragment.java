@@ -112,17 +112,17 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
                     int     sampleRate   = audioMonitor.format.sampleRate;
                     // Cut-offs are divided by the sample rate to make them normalized. At 8000 Hz,
                     // for example, 10 Hz becomes 0.00125 and 150 Hz becomes 0.01875.
-                    double  highCutOff   = 10.0 / sampleRate;
-                    double  lowCutOff    = 150.0 / sampleRate;
+                    double  lowCutOff    = 10.0 / sampleRate;
+                    double  highCutOff   = 150.0 / sampleRate;
                     a.a.a.a.e coefficients = a.a.a.a.f.a(
                             a.a.a.a.c.bandpass,     // Band Pass filter
                             a.a.a.a.b_2.chebyshev,  // Chebyshev
                             3,                      // filter order
-                            highCutOff,             // lower cut off normalized frequency (in Hz divided by sampling rate in Hz)
-                            lowCutOff               // upper cut off normalized frequency (in Hz divided by sampling rate in Hz)
+                            lowCutOff,              // lower cut off normalized frequency (in Hz divided by sampling rate in Hz)
+                            highCutOff              // upper cut off normalized frequency (in Hz divided by sampling rate in Hz)
                     );
                     a.a.a.a.d iirFilter = new a.a.a.a.d(coefficients);
-                    audioMonitor.listener = new FilterProcessor(iirFilter);
+                    audioMonitor.processor = new FilterProcessor(iirFilter);
                     break;
                 }
                 case 1: {
@@ -131,17 +131,17 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
                     int     sampleRate   = audioMonitor.format.sampleRate;
                     // This band, 150 to 600 Hz, sits above the heart band and starts where the
                     // heart band ends.
-                    double  highCutOff   = 150.0 / sampleRate;
-                    double  lowCutOff    = 600.0 / sampleRate;
+                    double  lowCutOff    = 150.0 / sampleRate;
+                    double  highCutOff   = 600.0 / sampleRate;
                     a.a.a.a.e coefficients = a.a.a.a.f.a(
                             a.a.a.a.c.bandpass,     // Band Pass filter
                             a.a.a.a.b_2.chebyshev,  // Chebyshev
                             3,                      // filter order
-                            highCutOff,             // lower cut off normalized frequency (in Hz divided by sampling rate in Hz)
-                            lowCutOff               // upper cut off normalized frequency (in Hz divided by sampling rate in Hz)
+                            lowCutOff,              // lower cut off normalized frequency (in Hz divided by sampling rate in Hz)
+                            highCutOff              // upper cut off normalized frequency (in Hz divided by sampling rate in Hz)
                     );
                     a.a.a.a.d iirFilter = new a.a.a.a.d(coefficients);
-                    audioMonitor.listener = new FilterProcessor(iirFilter);
+                    audioMonitor.processor = new FilterProcessor(iirFilter);
                     break;
                 }
                 case 2: {
@@ -150,17 +150,17 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
                     int sampleRate = audioMonitor.format.sampleRate;
                     // This is the widest band, 80 Hz to 2.2 kHz, and it uses a lower order (2)
                     // than the other two.
-                    double highCutOff = 80.0 / sampleRate;
-                    double lowCutOff = 2200.0 / sampleRate;
+                    double lowCutOff = 80.0 / sampleRate;
+                    double highCutOff = 2200.0 / sampleRate;
                     a.a.a.a.e coefficients = a.a.a.a.f.a(
                             a.a.a.a.c.bandpass,     // Band Pass filter
                             a.a.a.a.b_2.chebyshev,  // Chebyshev
                             2,                      // filter order
-                            highCutOff,             // lower cut off normalized frequency (in Hz divided by sampling rate in Hz)
-                            lowCutOff               // upper cut off normalized frequency (in Hz divided by sampling rate in Hz)
+                            lowCutOff,              // lower cut off normalized frequency (in Hz divided by sampling rate in Hz)
+                            highCutOff              // upper cut off normalized frequency (in Hz divided by sampling rate in Hz)
                     );
                     a.a.a.a.d iirFilter = new a.a.a.a.d(coefficients);
-                    audioMonitor.listener = new FilterProcessor(iirFilter);
+                    audioMonitor.processor = new FilterProcessor(iirFilter);
                     break;
                 }
             }
@@ -203,16 +203,16 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
             audioMonitor.equalizer = equalizer;
         }
 
-        boolean aux = true;
+        boolean devicesReady = true;
         // The format can only be derived from a recorder that exists, so when either the recorder
         // or the track is missing, nothing else starts.
         if ((audioMonitor.recorder == null) || (audioMonitor.track == null)) {
-            aux = false;
+            devicesReady = false;
         } else {
             audioMonitor.format = AudioPipeline.createFormat(audioMonitor.recorder);
         }
 
-        if (aux) {
+        if (devicesReady) {
             // The connect animation is no longer needed once audio flows, so its reload timer is
             // stopped.
             if (reloadTimer != null) {
@@ -246,7 +246,7 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
                 // second one-second rate task.
                 if (monitor.timer == null) {
                     monitor.timer = new Timer("Heart Rate Worker", true);
-                    monitor.timer.schedule(new MeasureTask(monitor, (byte) 0), 1000L, 1000L);
+                    monitor.timer.schedule(new MeasureTask(monitor), 1000L, 1000L);
                 }
             }
             audioMonitor.addListener(heartRateProcessor);
@@ -325,7 +325,7 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
      * Stops the current recording, saves it as a timestamped .wav, and sends the given handler
      * code (3 for saved, 4 for time limit). It does nothing when no recording is active.
      */
-    final void stopRecording(int withDelay) {
+    final void stopRecording(int messageCode) {
         if (audioRecorder != null) {
 
             // Message 2 sets the recording time text, here back to zero.
@@ -336,7 +336,7 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
             if (recorder.thread != null) {
                 // The recorder is unhooked from the pipeline before its thread is interrupted, so
                 // no more buffers reach it.
-                recorder.listener.listeners.remove(recorder);
+                recorder.pipeline.listeners.remove(recorder);
                 Thread recorderThread = recorder.thread;
                 recorder.thread = null;
                 recorder.quiet = true;
@@ -363,7 +363,7 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
             audioRecorder = null;
 
             // Throw message
-            handler.obtainMessage(withDelay).sendToTarget();
+            handler.obtainMessage(messageCode).sendToTarget();
         }
     }
 
@@ -438,7 +438,7 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
         setRetainInstance(true);
         setHasOptionsMenu(true);
 
-        handler = new MonitorHandler(MonitorFragment.this);
+        handler = new MonitorHandler(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity ().getApplicationContext());
 
         filterIndex = preferences.getInt(MonitorFragment.FILTER_PREFERENCE, 0);
@@ -547,7 +547,7 @@ public final class MonitorFragment extends Fragment implements TimeListener, Mea
         reloadTimer = new Timer("AnimationReloaderTimer", true);
         // The first reload comes after 17 s here, because the page was just loaded in
         // onCreateView.
-        reloadTimer.schedule(new AnimationReloadTask (this), (long) 17000, (long) 17000);
+        reloadTimer.schedule(new AnimationReloadTask (this), 17000, 17000);
     }
 
 

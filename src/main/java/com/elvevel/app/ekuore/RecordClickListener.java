@@ -25,10 +25,10 @@ final class RecordClickListener implements View.OnClickListener {
                 //start recording
                 fragment.recordButton.setImageResource(R.drawable.rec_stop);
                 fragment.audioRecorder = new AudioRecorder (fragment.getActivity().getApplicationContext());
-                fragment.audioRecorder.listener = fragment.audioMonitor;
+                fragment.audioRecorder.pipeline = fragment.audioMonitor;
                 // The recording format is taken from the pipeline so the file matches the captured
                 // audio.
-                fragment.audioRecorder.format = fragment.audioRecorder.listener.format;
+                fragment.audioRecorder.format = fragment.audioRecorder.pipeline.format;
 
                 File storage = null;
 
@@ -62,7 +62,7 @@ final class RecordClickListener implements View.OnClickListener {
                     fragment.audioRecorder.file = new File (storage, "record.tmp");
 
                     // Listen for data
-                    fragment.audioRecorder.listener.addListener (fragment.audioRecorder);
+                    fragment.audioRecorder.pipeline.addListener (fragment.audioRecorder);
                 }
 
                 // Listen to stop event

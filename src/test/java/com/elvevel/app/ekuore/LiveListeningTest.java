@@ -108,7 +108,7 @@ public class LiveListeningTest {
     public void menuCyclesAndStoresFilterAndZoom() {
         MonitorFragment fragment = start(n -> 0);
         plug(1);
-        AudioProcessor heartFilter = fragment.audioMonitor.listener;
+        AudioProcessor heartFilter = fragment.audioMonitor.processor;
         MenuItem filter = shadowOf(activity).getOptionsMenu().findItem(R.id.action_filter);
         MenuItem zoom = shadowOf(activity).getOptionsMenu().findItem(R.id.action_zoom);
         assertEquals("Heart filter", filter.getTitle().toString());
@@ -117,7 +117,7 @@ public class LiveListeningTest {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, zoom);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("Lung filter", filter.getTitle().toString());
-        assertNotSame(heartFilter, fragment.audioMonitor.listener);
+        assertNotSame(heartFilter, fragment.audioMonitor.processor);
         assertEquals(1, preferences.getInt(MonitorFragment.FILTER_PREFERENCE, -1));
         assertEquals("Zoom 4x", zoom.getTitle().toString());
         assertEquals(2, preferences.getInt(MonitorFragment.VISUALIZER_ZOOM_PREFERENCE, -1));

@@ -8,12 +8,8 @@ import java.util.TimerTask;
 public final class MeasureTask extends TimerTask {
     final RateMonitor monitor;
 
-    private MeasureTask(RateMonitor rateMonitor) {
+    public MeasureTask(RateMonitor rateMonitor) {
         this.monitor = rateMonitor;
-    }
-
-    public MeasureTask(RateMonitor rateMonitor, byte b) {
-        this(rateMonitor);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class AudioPipeline implements AudioConstants, Runnable {
 	public RecordingFormat format;
 	public Equalizer equalizer;
 	public Thread thread;
-	public AudioProcessor listener;
+	public AudioProcessor processor;
 	public CopyOnWriteArraySet<PcmListener> listeners;
 	public SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new EqualizerPrefListener(this);
 	public SharedPreferences preferences;
@@ -148,8 +148,8 @@ public final class AudioPipeline implements AudioConstants, Runnable {
 			}
 			// The processor runs before playback and the other listeners, so changes it makes to
 			// the buffer in place are what they all receive.
-			if (this.listener != null) {
-				this.listener.process(buffer);
+			if (this.processor != null) {
+				this.processor.process(buffer);
 			}
 			// Stream to track
 			this.track.write(buffer, 0, buffer.length);

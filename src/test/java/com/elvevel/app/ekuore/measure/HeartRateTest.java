@@ -33,7 +33,7 @@ public class HeartRateTest {
 
     private final RateMonitor monitor = new RateMonitor();
     private final BeatDetector detector = new BeatDetector(monitor, new RecordingFormat(RATE, 2, 1));
-    private final MeasureTask task = new MeasureTask(monitor, (byte) 0);
+    private final MeasureTask task = new MeasureTask(monitor);
     private final List<Integer> rates = new ArrayList<>();
     private final List<MeasureState> states = new ArrayList<>();
     private int beats;

@@ -32,7 +32,7 @@ public final class AudioRecorder implements PcmListener, Runnable {
 	   
 	private boolean finished = false;
 	private LinkedBlockingQueue queue;
-	public AudioPipeline listener;
+	public AudioPipeline pipeline;
 	
 	
 	// Constructor

@@ -30,40 +30,40 @@ public final class BeatDetector implements PcmListener {
     }
 
     @Override
-    public final void onSamples(short[] sArr) {
+    public final void onSamples(short[] samples) {
         // Work arrays are sized from the first block; later blocks are assumed to be no longer.
         if (this.output == null) {
-            this.output = new short[sArr.length];
-            this.buf = new boolean[sArr.length];
-            this.detect = new short[sArr.length];
-            this.calm = new short[sArr.length];
+            this.output = new short[samples.length];
+            this.buf = new boolean[samples.length];
+            this.detect = new short[samples.length];
+            this.calm = new short[samples.length];
         }
-        short[] acquire = BufferPool.getInstance().acquire(sArr.length);
-        System.arraycopy(sArr, 0, acquire, 0, sArr.length);
-        for (int i = 0; i < acquire.length; i++) {
+        short[] copy = BufferPool.getInstance().acquire(samples.length);
+        System.arraycopy(samples, 0, copy, 0, samples.length);
+        for (int i = 0; i < copy.length; i++) {
             // Scales 16-bit samples into roughly [-1, 1).
-            double d = acquire[i] / 32768.0f;
+            double level = copy[i] / 32768.0f;
             // envelope follower: optional filter, then attack/release smoothing of the magnitude
             a_2 follower = this.envelope;
             if (follower.a_3 != null) {
-                d = follower.a_3.a(d);
+                level = follower.a_3.a(level);
             }
-            double abs = Math.abs(d);
+            double abs = Math.abs(level);
             double gain = abs > follower.d ? follower.b : follower.c_3;
             follower.d = (1.0d - gain) * abs + follower.d * gain;
-            d = follower.d;
+            level = follower.d;
             // The peak tracker rises 1/1000 of the gap per sample and otherwise decays by 2e-6 per
             // sample.
-            this.maxVal = d > this.maxVal ? d > this.maxVal ? this.maxVal + ((d - this.maxVal) / 1000.0d) : this.maxVal - 2.0E-6f : this.maxVal - 2.0E-6f;
+            this.maxVal = level > this.maxVal ? this.maxVal + ((level - this.maxVal) / 1000.0d) : this.maxVal - 2.0E-6f;
             // The floor jumps down at once and creeps up by 2e-7 per sample.
-            this.minVal = d < this.minVal ? d : this.minVal + 2.0E-7f;
-            this.detect[i] = (short) ((int) (this.maxVal * 32767.0d));
-            this.calm[i] = (short) ((int) (this.minVal * 32767.0d));
+            this.minVal = level < this.minVal ? level : this.minVal + 2.0E-7f;
+            this.detect[i] = (short) (this.maxVal * 32767.0d);
+            this.calm[i] = (short) (this.minVal * 32767.0d);
             switch (MeasureStateMap.ORDINALS[this.state - 1]) {
                 case 1:
                     this.buf[i] = false;
                     // Hysteresis: HIGH ends only after the envelope drops to a third of the peak.
-                    if (d <= this.maxVal / 3.0d) {
+                    if (level <= this.maxVal / 3.0d) {
                         this.state = BeatLevel.LOW;
                         break;
                     }
@@ -71,7 +71,7 @@ public final class BeatDetector implements PcmListener {
                 case 2:
                     this.buf[i] = false;
                     // LOW becomes HIGH at 80% of the tracked peak.
-                    if (d >= this.maxVal * 0.8f) {
+                    if (level >= this.maxVal * 0.8f) {
                         this.state = BeatLevel.HIGH;
                         this.buf[i] = true;
                         Stamp stamp = new Stamp(SystemClock.elapsedRealtime());
@@ -93,8 +93,8 @@ public final class BeatDetector implements PcmListener {
                     }
                     break;
             }
-            this.output[i] = (short) ((int) (d * 32767.0d));
+            this.output[i] = (short) (level * 32767.0d);
         }
-        BufferPool.getInstance().release(acquire);
+        BufferPool.getInstance().release(copy);
     }
 }

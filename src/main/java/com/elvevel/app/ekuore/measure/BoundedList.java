@@ -10,12 +10,12 @@ public final class BoundedList extends ArrayList {
     /**
      * Appends, then evicts from the front until at most maxSize (10) remain.
      */
-    public final boolean add(Object obj) {
-        boolean z = super.add(obj);
+    public final boolean add(Object element) {
+        boolean added = super.add(element);
         while (size() > this.maxSize) {
             remove(0);
         }
-        return z;
+        return added;
     }
 
     /**
@@ -25,10 +25,10 @@ public final class BoundedList extends ArrayList {
         return false;
     }
 
-    public final boolean addAll(int i, Collection collection) {
+    public final boolean addAll(int index, Collection collection) {
         return false;
     }
 
-    public final void add(int i, Object obj) {
+    public final void add(int index, Object element) {
     }
 }

@@ -6,7 +6,7 @@ package com.elvevel.app.ekuore.measure;
 public interface MeasureListener {
     void onBeat();
 
-    void onProgress(int i);
+    void onProgress(int rate);
 
     void onStateChanged(MeasureState measureState);
 }

@@ -6,7 +6,7 @@ package com.elvevel.app.ekuore.measure;
 public final class Stamp {
     long time;
 
-    public Stamp(long j) {
-        this.time = j;
+    public Stamp(long time) {
+        this.time = time;
     }
 }

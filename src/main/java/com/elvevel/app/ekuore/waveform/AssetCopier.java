@@ -12,11 +12,11 @@ import java.io.OutputStream;
 
 public final class AssetCopier {
     private static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read != -1) {
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             } else {
                 return;
             }
@@ -24,23 +24,23 @@ public final class AssetCopier {
     }
 
     /**
-     * Copies asset str into directory str2 under the same name and makes it world-readable;
+     * Copies the asset into the directory under the same name and makes it world-readable;
      * failures are only logged.
      */
-    public static void copyAsset(Context context, String str, String str2) {
+    public static void copyAsset(Context context, String assetName, String directory) {
         AssetManager assets = context.getAssets();
         try {
-            InputStream open = assets.open(str);
-            File file = new File(str2, str);
+            InputStream input = assets.open(assetName);
+            File file = new File(directory, assetName);
             OutputStream fileOutputStream = new FileOutputStream(file);
-            copyStream(open, fileOutputStream);
+            copyStream(input, fileOutputStream);
             // Streams are not closed when the copy throws.
-            open.close();
+            input.close();
             fileOutputStream.flush();
             fileOutputStream.close();
             file.setReadable(true, false);
         } catch (IOException e) {
-            Log.e("tag", "Failed to copy asset file: " + str, e);
+            Log.e("tag", "Failed to copy asset file: " + assetName, e);
         }
     }
 }

@@ -27,25 +27,25 @@ public final class BufferPool {
      */
     private synchronized void trim() {
         while (this.totalSize > this.maxTotal) {
-            short[] sArr = (short[]) this.pooled.remove(0);
-            this.bySize.remove(sArr);
-            this.totalSize -= sArr.length;
+            short[] buffer = (short[]) this.pooled.remove(0);
+            this.bySize.remove(buffer);
+            this.totalSize -= buffer.length;
         }
     }
 
-    public final synchronized void release(short[] sArr) {
-        if (sArr != null) {
+    public final synchronized void release(short[] buffer) {
+        if (buffer != null) {
             // Arrays larger than the whole limit are not pooled.
-            if (sArr.length <= this.maxTotal) {
-                this.pooled.add(sArr);
+            if (buffer.length <= this.maxTotal) {
+                this.pooled.add(buffer);
                 // Keeps bySize sorted by length; equal lengths are inserted at whatever position
                 // the search returns.
-                int binarySearch = Collections.binarySearch(this.bySize, sArr, sizeOrder);
-                if (binarySearch < 0) {
-                    binarySearch = (-binarySearch) - 1;
+                int index = Collections.binarySearch(this.bySize, buffer, sizeOrder);
+                if (index < 0) {
+                    index = (-index) - 1;
                 }
-                this.bySize.add(binarySearch, sArr);
-                this.totalSize += sArr.length;
+                this.bySize.add(index, buffer);
+                this.totalSize += buffer.length;
                 trim();
             }
         }
@@ -54,18 +54,18 @@ public final class BufferPool {
     /**
      * Only an exact length match is reused; otherwise a new zeroed array is returned.
      */
-    public final synchronized short[] acquire(int i) {
-        short[] sArr;
-        for (int i2 = 0; i2 < this.bySize.size(); i2++) {
-            sArr = (short[]) this.bySize.get(i2);
-            if (sArr.length == i) {
-                this.totalSize -= sArr.length;
-                this.bySize.remove(i2);
-                this.pooled.remove(sArr);
-                return sArr;
+    public final synchronized short[] acquire(int length) {
+        short[] buffer;
+        for (int index = 0; index < this.bySize.size(); index++) {
+            buffer = (short[]) this.bySize.get(index);
+            if (buffer.length == length) {
+                this.totalSize -= buffer.length;
+                this.bySize.remove(index);
+                this.pooled.remove(buffer);
+                return buffer;
             }
         }
-        sArr = new short[i];
-        return sArr;
+        buffer = new short[length];
+        return buffer;
     }
 }

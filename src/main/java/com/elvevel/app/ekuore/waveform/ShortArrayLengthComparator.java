@@ -6,7 +6,7 @@ final class ShortArrayLengthComparator implements Comparator {
     /**
      * Subtracting lengths cannot overflow because array lengths are non-negative.
      */
-    public final int compare(Object obj, Object obj2) {
-        return ((short[]) obj).length - ((short[]) obj2).length;
+    public final int compare(Object first, Object second) {
+        return ((short[]) first).length - ((short[]) second).length;
     }
 }

@@ -8,7 +8,7 @@ import java.io.File;
 public interface WaveformCallback {
     void onComplete(File file);
 
-    void onProgress(int i);
+    void onProgress(int progress);
 
-    void onError(int i);
+    void onError(int error);
 }

@@ -10,19 +10,19 @@ public final class WaveformLauncher {
     /**
      * Reports -1 for unreadable audio and -2 if the bitmap would be too wide or memory runs out.
      */
-    public WaveformLauncher(Recording recording, int i, WaveformCallback waveformCallback) {
+    public WaveformLauncher(Recording recording, int zoomLevel, WaveformCallback waveformCallback) {
         try {
             AudioDecoder audioDecoder = AudioDecoder.open(recording.file);
-            int i2 = (int) audioDecoder.sampleCount;
-            // bitmap width: one pixel per (i + 1) * 50 samples
-            i = i2 / ((i + 1) * 50);
-            if (i > 26500) {
+            int sampleCount = (int) audioDecoder.sampleCount;
+            // bitmap width: one pixel per (zoomLevel + 1) * 50 samples
+            int width = sampleCount / ((zoomLevel + 1) * 50);
+            if (width > 26500) {
                 waveformCallback.onError(-2);
                 return;
             }
             // The pixel-per-sample factor maps sample indices to x coordinates.
-            float f = ((float) i) / audioDecoder.sampleCount;
-            new Thread(new WaveformRenderer(this, audioDecoder, waveformCallback, i, f, recording)).start();
+            float scale = ((float) width) / audioDecoder.sampleCount;
+            new Thread(new WaveformRenderer(this, audioDecoder, waveformCallback, width, scale, recording)).start();
         } catch (IOException | AudioException e) {
             e.printStackTrace();
             waveformCallback.onError(-1);

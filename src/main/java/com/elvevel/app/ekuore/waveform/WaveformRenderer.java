@@ -23,12 +23,12 @@ final class WaveformRenderer implements Runnable {
     final float scale;
     final Recording source;
 
-    WaveformRenderer(WaveformLauncher waveformLauncher, AudioDecoder audioDecoder, WaveformCallback waveformCallback, int i, float f, Recording recording) {
+    WaveformRenderer(WaveformLauncher waveformLauncher, AudioDecoder audioDecoder, WaveformCallback waveformCallback, int width, float scale, Recording recording) {
         this.launcher = waveformLauncher;
         this.decoder = audioDecoder;
         this.callback = waveformCallback;
-        this.width = i;
-        this.scale = f;
+        this.width = width;
+        this.scale = scale;
         this.source = recording;
     }
 
@@ -37,66 +37,64 @@ final class WaveformRenderer implements Runnable {
      * recording, then reports completion.
      */
     public final void run() {
-        float f;
         try {
-            int[] iArr = new int[((int) this.decoder.sampleCount)];
-            this.decoder.read(iArr, iArr.length);
+            int[] samples = new int[((int) this.decoder.sampleCount)];
+            this.decoder.read(samples, samples.length);
             if (this.callback != null) {
                 this.callback.onProgress(20);
             }
             Canvas canvas = new Canvas();
             // The 512-pixel height puts the zero line at y = 256.
-            Bitmap createBitmap = Bitmap.createBitmap(this.width, 512, Bitmap.Config.ARGB_8888);
-            canvas.setBitmap(createBitmap);
-            createBitmap.eraseColor(-1);
-            Paint paint = new Paint();
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(-3355444);
-            paint.setAntiAlias(true);
-            paint.setTextSize(14.0f);
-            Paint paint2 = new Paint();
-            paint2.setStyle(Paint.Style.STROKE);
-            paint2.setColor(Color.argb(255, 144, 187, 61));
-            paint2.setAntiAlias(true);
+            Bitmap bitmap = Bitmap.createBitmap(this.width, 512, Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
+            bitmap.eraseColor(Color.WHITE);
+            Paint gridPaint = new Paint();
+            gridPaint.setStyle(Paint.Style.STROKE);
+            gridPaint.setColor(Color.LTGRAY);
+            gridPaint.setAntiAlias(true);
+            gridPaint.setTextSize(14.0f);
+            Paint wavePaint = new Paint();
+            wavePaint.setStyle(Paint.Style.STROKE);
+            wavePaint.setColor(Color.argb(255, 144, 187, 61));
+            wavePaint.setAntiAlias(true);
             // one grid line and label per 44100 samples, plus a short line halfway between
-            int length = iArr.length / 44100;
-            for (int i = 0; i < length; i++) {
-                f = ((float) ((i + 1) * 44100)) * this.scale;
-                canvas.drawLine(f, 10.0f, f, 502.0f, paint);
-                canvas.drawText((i + 1) + "\"", 5.0f + f, 30.0f, paint);
+            int seconds = samples.length / 44100;
+            for (int i = 0; i < seconds; i++) {
+                float x = (i + 1) * 44100 * this.scale;
+                canvas.drawLine(x, 10.0f, x, 502.0f, gridPaint);
+                canvas.drawText((i + 1) + "\"", 5.0f + x, 30.0f, gridPaint);
             }
-            for (int i2 = 0; i2 < length + 1; i2++) {
-                float f2 = ((float) ((i2 * 44100) + 22050)) * this.scale;
-                canvas.drawLine(f2, 40.0f, f2, 472.0f, paint);
+            for (int i = 0; i < seconds + 1; i++) {
+                float x = ((i * 44100) + 22050) * this.scale;
+                canvas.drawLine(x, 40.0f, x, 472.0f, gridPaint);
             }
             int progress = 20;
             // Progress rises by one per blocks of length/80 + 1 samples, running from 20 up to
             // about 100.
-            int length2 = (iArr.length / 80) + 0;
-            int i3 = 0;
-            int i4 = 0;
-            f = 0.0f;
-            while (i3 < iArr.length) {
+            int blockLength = samples.length / 80;
+            int sample = 0;
+            int blockCount = 0;
+            float previousY = 0.0f;
+            while (sample < samples.length) {
                 // Divides the sample by 256 and scales by 1.2 around the midline; the first
                 // segment starts at y = 0.
-                float f3 = (float) (256.0d + (iArr[i3] / 256) * 1.2d);
-                canvas.drawLine(((float) (i3 - 1)) * this.scale, f, ((float) i3) * this.scale, f3, paint2);
-                int next = i4 + 1;
-                if (i4 == length2) {
+                float y = (float) (256.0d + (samples[sample] / 256) * 1.2d);
+                canvas.drawLine((sample - 1) * this.scale, previousY, sample * this.scale, y, wavePaint);
+                if (blockCount == blockLength) {
                     progress++;
                     if (this.callback != null) {
                         this.callback.onProgress(progress);
                     }
-                    i4 = 0;
+                    blockCount = 0;
                 } else {
-                    i4 = next;
+                    blockCount++;
                 }
-                i3++;
-                f = f3;
+                sample++;
+                previousY = y;
             }
             File file = new File(this.source.file.getParentFile(), this.source.getNameWithoutExtension() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
-                createBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
             if (this.callback != null) {
                 this.callback.onComplete(file);

@@ -88,12 +88,12 @@ public class RecordingView extends HorizontalScrollView {
   /**
    * Scrolls so the play position sits at the centre of the screen, then moves the cursor.
    */
-  public void setPlayingTime(int margin) {
+  public void setPlayingTime(int time) {
     if (waveform != null) {
       setScrollX(
-          (int)(waveform.timeToPixels(margin) + waveform.getCenterScreenOffset())
+          (int)(waveform.timeToPixels(time) + waveform.getCenterScreenOffset())
       );
-      waveform.setPlayingTime(margin);
+      waveform.setPlayingTime(time);
     }
   }
 

@@ -19,7 +19,7 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
     float span = detector.getCurrentSpan();
     // Spreading the fingers lowers the zoom level (wider graph), pinching raises it,
     // keeping the same relative position at the screen center.
-    if(span - this.lastSpan > 60.0D) {
+    if(span - this.lastSpan > spanDiff) {
       WaveformView waveform = owner.waveform;
       // Without wave data there are no level widths, so there is nothing to zoom yet.
       if(waveform != null && waveform.levelWidths != null) {
@@ -34,7 +34,7 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 
         // percent is taken before the zoom change so the same relative point stays at the screen
         // centre.
-        owner.setScrollX((int)((float) (waveform.getGraphTotalWidth() * percent) + waveform.getCenterScreenOffset()));
+        owner.setScrollX((int)(waveform.getGraphTotalWidth() * percent + waveform.getCenterScreenOffset()));
       }
 
       this.lastSpan = span;
@@ -48,7 +48,7 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
           waveform.invalidate();
         }
 
-        owner.setScrollX((int)((float) (waveform.getGraphTotalWidth() * percent) + waveform.getCenterScreenOffset()));
+        owner.setScrollX((int)(waveform.getGraphTotalWidth() * percent + waveform.getCenterScreenOffset()));
       }
 
       this.lastSpan = span;

@@ -56,19 +56,19 @@ public final class WaveformView extends View {
   /**
    * At zoom 2 one pixel is 200 samples, so 44100 samples map to 220 px.
    */
-  private int samplesToPixels(int margin) {
-    return (int)(margin / (50 * Math.pow(2, zoomLevel)));
+  private int samplesToPixels(int sampleCount) {
+    return (int)(sampleCount / (50 * Math.pow(2, zoomLevel)));
   }
 
-  private int pixelsToSamples(int margin) {
-    return (int)(margin * (50 * Math.pow(2, zoomLevel)));
+  private int pixelsToSamples(int pixels) {
+    return (int)(pixels * (50 * Math.pow(2, zoomLevel)));
   }
 
   /**
    * Milliseconds to pixels at 44.1 samples per ms; 1000 ms at zoom 2 gives 44100 / 200 = 220 px.
    */
-  public final int timeToPixels(int margin) {
-    return (int)(((double)margin * (double)44.1) / (double)(50 * Math.pow(2, zoomLevel)));
+  public final int timeToPixels(int time) {
+    return (int)((time * 44.1) / (50 * Math.pow(2, zoomLevel)));
   }
 
   /**
@@ -106,7 +106,7 @@ public final class WaveformView extends View {
   }
 
   public final int getGraphVisualizedCenter() {
-    return (int)(getX() + (int)(getWidth() / 2));
+    return (int)(getX() + getWidth() / 2);
   }
 
   public final int getGraphWidth() {
@@ -128,46 +128,46 @@ public final class WaveformView extends View {
     int offset = (int) getX();
     // Samples covered from the view's left edge and across its width, used to place second marks.
     int startingSample = pixelsToSamples((int) getX());
-    int end_sample = pixelsToSamples(graphWidth);
-    int sby = 44100;
+    int endSample = pixelsToSamples(graphWidth);
+    int samplesPerSecond = 44100;
     switch (zoomLevel) {
       case 0:
       case 1:
       case 2:
         // Zoom 0-2 draw a labelled line each second, starting at the first whole second after the
         // left edge, and a short tick at each half second.
-        for (int i = sby - startingSample % sby, j = i + startingSample; i < end_sample; i += sby, j = i + startingSample) {
-          int sec = j / 44100;
+        for (int i = samplesPerSecond - startingSample % samplesPerSecond, j = i + startingSample; i < endSample; i += samplesPerSecond, j = i + startingSample) {
+          int sec = j / samplesPerSecond;
           int pixels = (int)(samplesToPixels(j) - getX());
           canvas.drawLine(pixels, 0, pixels, getHeight(), textPaint);
           canvas.drawText(sec + "\"", pixels + 5, textOffset, textPaint);
         }
-        for (int i = sby / 2 - startingSample % sby; i < end_sample; i += sby) {
+        for (int i = samplesPerSecond / 2 - startingSample % samplesPerSecond; i < endSample; i += samplesPerSecond) {
           int pixels = (int)(samplesToPixels(startingSample + i) - getX());
           canvas.drawLine(pixels, 20, pixels, getHeight() - 40, textPaint);
         }
         break;
       case 3:
         // Zoom 3 labels every 2 s with 1 s ticks; higher levels label every 5 s.
-        for (int i = sby * 2 - startingSample % (sby * 2), j = i + startingSample; i < end_sample; i += sby * 2, j = i + startingSample) {
-          int sec = j / 44100;
+        for (int i = samplesPerSecond * 2 - startingSample % (samplesPerSecond * 2), j = i + startingSample; i < endSample; i += samplesPerSecond * 2, j = i + startingSample) {
+          int sec = j / samplesPerSecond;
           int pixels = (int)(samplesToPixels(j) - getX());
           canvas.drawLine(pixels, 0, pixels, getHeight(), textPaint);
           canvas.drawText(sec + "\"", pixels + 5, textOffset, textPaint);
         }
-        for (int i = sby - startingSample % sby; i < end_sample; i += sby) {
+        for (int i = samplesPerSecond - startingSample % samplesPerSecond; i < endSample; i += samplesPerSecond) {
           int pixels = (int)(samplesToPixels(startingSample + i) - getX());
           canvas.drawLine(pixels, 20, pixels, getHeight() - 40, textPaint);
         }
         break;
       default:
-        for (int i = sby * 5 - startingSample % (sby * 5), j = i + startingSample; i < end_sample; i += sby * 5, j = i + startingSample) {
-          int sec = j / 44100;
+        for (int i = samplesPerSecond * 5 - startingSample % (samplesPerSecond * 5), j = i + startingSample; i < endSample; i += samplesPerSecond * 5, j = i + startingSample) {
+          int sec = j / samplesPerSecond;
           int pixels = (int)(samplesToPixels(j) - getX());
           canvas.drawLine(pixels, 0, pixels, getHeight(), textPaint);
           canvas.drawText(sec + "\"", pixels + 5, textOffset, textPaint);
         }
-        for (int i = sby - startingSample % sby; i < end_sample; i += sby) {
+        for (int i = samplesPerSecond - startingSample % samplesPerSecond; i < endSample; i += samplesPerSecond) {
           int pixels = (int)(samplesToPixels(startingSample + i) - getX());
           canvas.drawLine(pixels, 20, pixels, getHeight() - 40, textPaint);
         }
@@ -181,24 +181,24 @@ public final class WaveformView extends View {
           // outside the level array are skipped.
           for (int i = offset + 1; i < graphWidth + offset; i++) {
             if (i >= 0 && i < levels[zoomLevel].length) {
-              float opx = levels[zoomLevel][i] * scale;
-              canvas.drawLine(x, halfHeight + opx, x, -1 * opx + halfHeight, wavePaint);
+              float level = levels[zoomLevel][i] * scale;
+              canvas.drawLine(x, halfHeight + level, x, -1 * level + halfHeight, wavePaint);
               x += 1;
             }
           }
           break;
         case 0:
-          float px = 0;
-          float ly = 0;
+          float level = 0;
+          float lastLevel = 0;
           x = 0;
           for (int i = offset + 1; i < graphWidth + offset; i++) {
             if (i >= 0 && i < levels[zoomLevel].length) {
-              px = levels[zoomLevel][i] * scale;
+              level = levels[zoomLevel][i] * scale;
               // At the finest level consecutive peaks are joined as a line; other levels draw a
               // symmetric bar per column.
-              canvas.drawLine(x, ly + halfHeight, x + 1, px + halfHeight, wavePaint);
+              canvas.drawLine(x, lastLevel + halfHeight, x + 1, level + halfHeight, wavePaint);
               x += 1;
-              ly = px;
+              lastLevel = level;
             }
           }
           break;
@@ -231,8 +231,8 @@ public final class WaveformView extends View {
     invalidate();
   }
 
-  public final void setPlayingTime(int margin) {
-    this.playingTime = margin;
+  public final void setPlayingTime(int time) {
+    this.playingTime = time;
     invalidate();
   }
 

@@ -50,11 +50,11 @@ public final class RecordingAdapter extends RecyclerView.Adapter {
    * Returns the selected positions in ascending key order; an empty list when nothing is selected.
    */
   public final List<Integer> getSelectedPositions() {
-    List addrs = new ArrayList(selectedItems.size());
+    List positions = new ArrayList(selectedItems.size());
     for (int i = 0; i < selectedItems.size(); i++) {
-      addrs.add(selectedItems.keyAt(i));
+      positions.add(selectedItems.keyAt(i));
     }
-    return addrs;
+    return positions;
   }
 
   /**
@@ -76,7 +76,7 @@ public final class RecordingAdapter extends RecyclerView.Adapter {
 
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     RecordingHolder recordingHolder = (RecordingHolder)holder;
-    final Recording recording = (Recording)this.recordings.get(position);
+    final Recording recording = this.recordings.get(position);
 
     // A recycled holder may still own a task for its previous item; flagging it makes that task
     // stop early and drop its result.
@@ -126,8 +126,8 @@ public final class RecordingAdapter extends RecyclerView.Adapter {
   }
 
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View contactView = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
-    RecordingHolder holder = new RecordingHolder(contactView);
+    View itemView = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
+    RecordingHolder holder = new RecordingHolder(itemView);
     return holder;
   }
 }

@@ -68,36 +68,36 @@ public final class WaveformTask extends AsyncTask {
         Canvas canvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap(512, 256, Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap);
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         if (cancelled) return null;
         progress++;
-        Paint mGridPaint = new Paint();
-        mGridPaint.setStyle(Paint.Style.STROKE);
-        mGridPaint.setColor(Color.LTGRAY);
-        mGridPaint.setAntiAlias(true);
-        mGridPaint.setTextSize(14.0f);
+        Paint gridPaint = new Paint();
+        gridPaint.setStyle(Paint.Style.STROKE);
+        gridPaint.setColor(Color.LTGRAY);
+        gridPaint.setAntiAlias(true);
+        gridPaint.setTextSize(14.0f);
         if (cancelled) return null;
         progress++;
-        Paint mPaint = new Paint();
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(Color.argb(0xFF, 144, 187, 61));
-        mPaint.setAntiAlias(true);
+        Paint wavePaint = new Paint();
+        wavePaint.setStyle(Paint.Style.STROKE);
+        wavePaint.setColor(Color.argb(0xFF, 144, 187, 61));
+        wavePaint.setAntiAlias(true);
         if (cancelled) return null;
         progress++;
         // 0.0029024943 is 512 / 176400, so the full capped range spans the 512 px bitmap; shorter
         // files draw a narrower trace.
-        canvas.drawLine(0, 128.0f, levels.length * 0.0029024943F, 128.0f, mPaint);
-        float lev;
+        canvas.drawLine(0, 128.0f, levels.length * 0.0029024943F, 128.0f, wavePaint);
+        float previousY;
         if (cancelled) return null;
         progress++;
-        lev = 128.0f;
+        previousY = 128.0f;
         for (int i = 1; i < levels.length; i++) {
           if (cancelled) return null;
           // Centred on y = 128; dividing by 256 then scaling by 1.2 maps a 16-bit level to about
           // ±154 px. Integer division drops the low 8 bits first.
-          float f = (float)(128.0D + (levels[i] / 256) * 1.2D);
-          canvas.drawLine((i - 1) * 0.0029024943F, lev, i * 0.0029024943F, f, mPaint);
-          lev = f;
+          float y = (float)(128.0D + (levels[i] / 256) * 1.2D);
+          canvas.drawLine((i - 1) * 0.0029024943F, previousY, i * 0.0029024943F, y, wavePaint);
+          previousY = y;
         }
         if (cancelled) return null;
         progress++;
@@ -112,8 +112,7 @@ public final class WaveformTask extends AsyncTask {
   }
 
   protected final Object doInBackground(Object[] params) {
-    Object[] holders = params;
-    RecordingHolder holder = ((RecordingHolder[])holders)[0];
+    RecordingHolder holder = ((RecordingHolder[])params)[0];
     // Captures the holder's token at start; onPostExecute compares it to detect a rebind.
     this.boundTag = holder.boundToken;
     // A weak reference so a pending task does not keep a scrolled-off holder alive.

@@ -22,16 +22,16 @@ final class BandSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        for (int frequency = 0; frequency < activity.seekBars.length; frequency++) {
-            if (seekBar == activity.seekBars[frequency]) {
+        for (int band = 0; band < activity.seekBars.length; band++) {
+            if (seekBar == activity.seekBars[band]) {
                 // For example, levelOffset 1500 and progress 1750 give 250, shown as "2db".
                 // Integer division truncates toward zero, so -250 shows as "-2db".
                 short progressCent = (short) (progress - activity.levelOffset);//we apply the level offset
                 //we convert to db (divide by 100).
-                activity.valueTexts[frequency].setText((progressCent / 100) + "db");
+                activity.valueTexts[band].setText((progressCent / 100) + "db");
                 SharedPreferences.Editor editor = activity.preferences.edit();
                 // The stored value keeps the hundredths, not the rounded label.
-                editor.putInt("preference_equalizer_value_band_" + frequency, progressCent);
+                editor.putInt("preference_equalizer_value_band_" + band, progressCent);
                 editor.apply();
             }
         }

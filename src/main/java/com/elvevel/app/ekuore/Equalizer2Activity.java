@@ -68,37 +68,37 @@ for (short i = 0; i < numberOfBands; i ++) {
 @Override
 protected void onResume() {
     super.onResume();
-    int freqMidlow = 0;
-    int freqMidHigh = 0;
-    int counter = 0;
-    int counter2 = 0;
+    int lowBandLevel = 0;
+    int midBandLevel = 0;
+    int lowBandCount = 0;
+    int midBandCount = 0;
     String preferenceBand;
     int equalizerScale = 100;
     // average the stored levels of the low and the mid bands
     for (int bandNumber = 0; bandNumber < numberOfBands; bandNumber ++) {
         if (bandFrequencies[bandNumber] >= 0 && bandFrequencies[bandNumber] <= 500) {
             preferenceBand = "preference_equalizer_value_band_" + bandNumber;
-            freqMidlow += preferences.getInt(preferenceBand, 0);
-            counter += 1;
+            lowBandLevel += preferences.getInt(preferenceBand, 0);
+            lowBandCount += 1;
         }
         else if (bandFrequencies[bandNumber] >= 501 && bandFrequencies[bandNumber] <= 3200) {
             preferenceBand = "preference_equalizer_value_band_" + bandNumber;
-            freqMidHigh += preferences.getInt(preferenceBand, 0);
-            counter2 += 1;
+            midBandLevel += preferences.getInt(preferenceBand, 0);
+            midBandCount += 1;
         }
     }
     // Integer division throws ArithmeticException if no band fell into a group, because its
-    // counter is then zero.
-    freqMidlow = freqMidlow/counter;
-    freqMidHigh = freqMidHigh/counter2;
+    // count is then zero.
+    lowBandLevel = lowBandLevel/lowBandCount;
+    midBandLevel = midBandLevel/midBandCount;
     // Shifts by maxLevel rather than by |minLevel|, so the result is only centred when the range
     // is symmetric. With -1500..1500, an average of 0 gives (0+1500)*100/3000 = 50.
-    freqMidlow = freqMidlow + maxLevel;
-    freqMidlow = (freqMidlow*equalizerScale)/levelRange;
-    bassSeekBar.setProgress(freqMidlow);
-    freqMidHigh = freqMidHigh + maxLevel;
-    freqMidHigh = (freqMidHigh*equalizerScale)/levelRange;
-    trebleSeekBar.setProgress(freqMidHigh);
+    lowBandLevel = lowBandLevel + maxLevel;
+    lowBandLevel = (lowBandLevel*equalizerScale)/levelRange;
+    bassSeekBar.setProgress(lowBandLevel);
+    midBandLevel = midBandLevel + maxLevel;
+    midBandLevel = (midBandLevel*equalizerScale)/levelRange;
+    trebleSeekBar.setProgress(midBandLevel);
 }
 
 

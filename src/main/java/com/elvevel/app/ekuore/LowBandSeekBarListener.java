@@ -25,20 +25,20 @@ final class LowBandSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             }
             //Set for all the frequency bands from 0 to 500 Hz the same equalization
-            for (int frequency = 0; frequency < activity.numberOfBands; frequency++) {
+            for (int band = 0; band < activity.numberOfBands; band++) {
                 //If the band is below 501 we set the level in the seekbar progress
-                if (activity.bandFrequencies[frequency] >= 0 && activity.bandFrequencies[frequency] <= 500) {
+                if (activity.bandFrequencies[band] >= 0 && activity.bandFrequencies[band] <= 500) {
                     // Multiplying before dividing keeps precision. For example, levelRange 3000,
                     // minLevel -1500 and progress 50 give 3000*50/100-1500 = 0.
                     int progressLevelInEq = (activity.levelRange) * progress / 100 + activity.minLevel;
                     SharedPreferences.Editor editor = activity.preferences.edit();
                     // The key is indexed by band number, the same form EqualizerActivity's
                     // listeners use.
-                    editor.putInt("preference_equalizer_value_band_" + frequency, progressLevelInEq);
+                    editor.putInt("preference_equalizer_value_band_" + band, progressLevelInEq);
                     editor.apply();
-                } else if (activity.bandFrequencies[frequency] > 3200) {// if it's a band over the 3200 we set the seekbar to the minimal level
+                } else if (activity.bandFrequencies[band] > 3200) {// if it's a band over the 3200 we set the seekbar to the minimal level
                     SharedPreferences.Editor editor = activity.preferences.edit();
-                    editor.putInt("preference_equalizer_value_band_" + frequency, activity.minLevel);
+                    editor.putInt("preference_equalizer_value_band_" + band, activity.minLevel);
                     editor.apply();
                 }
             }

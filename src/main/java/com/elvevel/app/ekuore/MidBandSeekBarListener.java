@@ -26,18 +26,18 @@ final class MidBandSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             }
             //Set for all the frequency bands from 501 to 3200 Hz the same equalization
-            for (int frequency = 0; frequency < activity.numberOfBands; frequency++) {
+            for (int band = 0; band < activity.numberOfBands; band++) {
                 //If the band is between 501 and 3200 we set the level in the seekbar progress
-                if (activity.bandFrequencies[frequency] >= 501 && activity.bandFrequencies[frequency] <= 3200) {
+                if (activity.bandFrequencies[band] >= 501 && activity.bandFrequencies[band] <= 3200) {
                     // For example, levelRange 3000, minLevel -1500 and progress 100 give
                     // 3000*100/100-1500 = 1500, the top of the range.
                     int progressLevelInEq = (activity.levelRange) * progress / 100 + activity.minLevel;
                     SharedPreferences.Editor editor = activity.preferences.edit();
-                    editor.putInt("preference_equalizer_value_band_" + frequency, progressLevelInEq);
+                    editor.putInt("preference_equalizer_value_band_" + band, progressLevelInEq);
                     editor.apply();
-                } else if (activity.bandFrequencies[frequency] > 3200) {// if it's a band over the 3200 we set the seekbar to the minimal level
+                } else if (activity.bandFrequencies[band] > 3200) {// if it's a band over the 3200 we set the seekbar to the minimal level
                     SharedPreferences.Editor editor = activity.preferences.edit();
-                    editor.putInt("preference_equalizer_value_band_" + frequency, activity.minLevel);
+                    editor.putInt("preference_equalizer_value_band_" + band, activity.minLevel);
                     editor.apply();
                 }
             }

@@ -20,27 +20,27 @@ final class ResetBandsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        for (short frequency = 0; frequency < activity.seekBars.length; frequency++) {
+        for (short band = 0; band < activity.seekBars.length; band++) {
 
             //Get the seek bar levels
             short progressLevelPref = (short) activity.levelOffset;
 
             // the levels are in 100th dB, need to convert to dB
             //If the band is below 2100 we set the level in the seekbar progress
-            if (activity.centerFrequencies[frequency] < 2100) {
+            if (activity.centerFrequencies[band] < 2100) {
                 // setProgress may also call BandSeekBarListener, which ignores fromUser. The
                 // explicit writes here mean the result does not depend on that.
-                activity.seekBars[frequency].setProgress(progressLevelPref);
-                activity.valueTexts[frequency].setText("0db");
+                activity.seekBars[band].setProgress(progressLevelPref);
+                activity.valueTexts[band].setText("0db");
                 SharedPreferences.Editor editor = activity.preferences.edit();
-                editor.putInt("preference_equalizer_value_band_" + frequency, 0);
+                editor.putInt("preference_equalizer_value_band_" + band, 0);
                 editor.apply();
             } else {// if it's a band over the 2100 we set the seekbar to the minimal level
-                activity.seekBars[frequency].setProgress(0);//reset to zero
+                activity.seekBars[band].setProgress(0);//reset to zero
                 // For example, minLevel -1500 gives the label "-15db".
-                activity.valueTexts[frequency].setText(activity.minLevel / 100 + "db");
+                activity.valueTexts[band].setText(activity.minLevel / 100 + "db");
                 SharedPreferences.Editor editor = activity.preferences.edit();
-                editor.putInt("preference_equalizer_value_band_" + frequency, activity.minLevel);
+                editor.putInt("preference_equalizer_value_band_" + band, activity.minLevel);
                 editor.apply();
             }
         }

@@ -17,7 +17,7 @@ public final class PcmConverter {
 		final ByteBuffer bb = ByteBuffer.allocate(shortArrsize * 2);
 
 		for (int i = 0; i < shortArrsize; i++) {
-			bb.putShort((short) (data[i]));
+			bb.putShort(data[i]);
 		}
 		return bb.array();
 	}

@@ -46,7 +46,7 @@ public final class RecordingManager {
 		
 		// Both branches set ready; only the location differs, shared storage or a private app
 		// directory.
-		if ("mounted".equals(storageState)) {
+		if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 			this.ready = true;
 			this.directoryPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + "HeartSounds";
@@ -100,7 +100,7 @@ public final class RecordingManager {
 	final synchronized void reload() {
         this.recordings.clear();
         
-        File[] aiff = directory.listFiles(wavFilter);
+        File[] wavFiles = directory.listFiles(wavFilter);
         // The flag is cleared before copying, so sample files are seeded at most once, and only
         // into an empty folder.
         boolean isFirstTimeListing = preferences.getBoolean("preference_first_time_listing", true);
@@ -108,16 +108,16 @@ public final class RecordingManager {
         editor.putBoolean("preference_first_time_listing", false);
         editor.apply();
         
-        if (isFirstTimeListing && aiff != null && aiff.length == 0) {
+        if (isFirstTimeListing && wavFiles != null && wavFiles.length == 0) {
         	AssetCopier.copyAsset(context, "Carlino.wav", directory.getPath());
         	AssetCopier.copyAsset(context, "Pomerania Soplo.wav", directory.getPath());
         	
         	// Lists again so the copied samples show up.
-        	aiff = directory.listFiles(wavFilter);
+        	wavFiles = directory.listFiles(wavFilter);
         }
         
-        if (aiff != null) {
-        	for (File file : aiff) {
+        if (wavFiles != null) {
+        	for (File file : wavFiles) {
         		Recording rec = new Recording(file);
         		this.recordings.add(rec);
         	}

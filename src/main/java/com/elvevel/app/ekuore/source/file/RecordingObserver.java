@@ -6,15 +6,15 @@ public final class RecordingObserver extends FileObserver {
 	final RecordingManager manager;
 
 	public RecordingObserver(RecordingManager manager, String path) {
-		// 450 (modify, moved from, moved to and create) and delete make the event mask.
-		super(path, 450 | DELETE);
+		// Modify, moved from, moved to, create and delete make the event mask.
+		super(path, MODIFY | MOVED_FROM | MOVED_TO | CREATE | DELETE);
 		this.manager = manager;
 	}
 
 	@Override
 	public final void onEvent(int event, String path) {
 		// Masks to the standard event bits so other flags alone do not cause a reload.
-		if ((event & 4095) > 0) {
+		if ((event & ALL_EVENTS) > 0) {
 			// Runs on the observer's thread; the manager serialises reloads with its other users.
 			this.manager.reload();
 

@@ -17,10 +17,10 @@ public final class RecordingWriter implements Runnable {
 	private int totalBytes;
 	final RecordingManager manager;
 
-	public RecordingWriter(RecordingManager manager, InputStream is, int totalBytes, RecordingFormat format,
+	public RecordingWriter(RecordingManager manager, InputStream input, int totalBytes, RecordingFormat format,
 			String fileName) {
 		this.manager = manager;
-		this.input = is;
+		this.input = input;
 		this.totalBytes = totalBytes;
 		this.format = format;
 		this.fileName = fileName;
@@ -54,18 +54,18 @@ public final class RecordingWriter implements Runnable {
 				// Read data from the input stream into outFile
 
 				// Write data from the readBuffer to the data chunk
-				int numberOfSamplesRead;
+				int bytesRead;
 				byte[] data = new byte[1024];
 
 				do {
 					// read returns -1 at end of stream; the loop stops after one final pass with
 					// that count.
-					numberOfSamplesRead = this.input.read(data);
-					int[] src = PcmConverter.bytesToInts(data, numberOfSamplesRead);
+					bytesRead = this.input.read(data);
+					int[] samples = PcmConverter.bytesToInts(data, bytesRead);
 
-					encoder.writeSamples(src, src.length);
+					encoder.writeSamples(samples, samples.length);
 
-				} while (numberOfSamplesRead > 0);
+				} while (bytesRead > 0);
 
 				input.close();
 				// Makes the file world-readable before the header is finalized.

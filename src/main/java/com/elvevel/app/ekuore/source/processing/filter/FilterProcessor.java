@@ -26,7 +26,7 @@ public final class FilterProcessor implements AudioProcessor {
 		
 		for (int i = 0; i < buffer.length; i++) {
 			// Values beyond the short range wrap on the cast.
-			buffer[i] = (short) (int) filter.a(buffer[i]);
+			buffer[i] = (short) filter.a(buffer[i]);
 		}
 	}
 }

@@ -19,15 +19,15 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // User confirms to delete
         //filepositions ---- [2,4,6,7]
-        TreeSet<Integer> treeSet = new TreeSet<>(new DescendingIntegerComparator(this));
-        treeSet.addAll(callback.fragment.adapter.getSelectedPositions());
-        for (Integer filePosition : treeSet) {//native implicit iterator with a descending integer comparator
+        TreeSet<Integer> positions = new TreeSet<>(new DescendingIntegerComparator(this));
+        positions.addAll(callback.fragment.adapter.getSelectedPositions());
+        for (Integer filePosition : positions) {//native implicit iterator with a descending integer comparator
             // Each row is toggled out of the selection before its file is deleted and its entry
             // removed.
-            callback.fragment.adapter.toggleSelection((int) filePosition);
-            callback.fragment.adapter.recordings.get((int) filePosition).file.delete();
+            callback.fragment.adapter.toggleSelection(filePosition);
+            callback.fragment.adapter.recordings.get(filePosition).file.delete();
             callback.fragment.adapter.recordings.remove((int) filePosition);
-            callback.fragment.adapter.notifyItemRemoved((int) filePosition);
+            callback.fragment.adapter.notifyItemRemoved(filePosition);
         }
         // The Handler is created on the thread running this click, and it runs
         // FinishActionModeRunnable after the notifyItemRemoved calls have been made.

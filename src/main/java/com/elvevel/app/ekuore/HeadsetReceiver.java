@@ -18,10 +18,10 @@ final class HeadsetReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
             int state = intent.getIntExtra ("state", -1);
             intent.getStringExtra ("name");
-            int microphone = intent.getIntExtra ("microphone", -1); // 1带麦的设备
+            int microphone = intent.getIntExtra ("microphone", -1); // 1 for a headset with a microphone
 
             // set max stream volume
-            AudioManager audioManager = (AudioManager) fragment.getActivity ().getSystemService (android.content.Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) fragment.getActivity ().getSystemService (Context.AUDIO_SERVICE);
             // The music stream volume is set to its maximum on every plug event.
             audioManager.setStreamVolume (AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume (AudioManager.STREAM_MUSIC), 0);
 

@@ -203,7 +203,7 @@ public class MainActivity extends ActionBarActivity {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Raises the music stream to its maximum on every launch, with flags 0 so no volume UI is
         // shown.
-        audioManager.setStreamVolume(audioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
         // read preferences
         SharedPreferences preferences;

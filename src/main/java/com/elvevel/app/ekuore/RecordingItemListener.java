@@ -68,7 +68,7 @@ final class RecordingItemListener implements OnItemActionListener {
                     shareIntent.setType("audio/x-wav");
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     for (Integer selectedItemPosition : fragment.adapter.getSelectedPositions()) {
-                        toShareFile = fragment.adapter.recordings.get((int) selectedItemPosition).file;
+                        toShareFile = fragment.adapter.recordings.get(selectedItemPosition).file;
                         uri = Uri.fromFile(toShareFile);
                         uris.add(uri);
                     }

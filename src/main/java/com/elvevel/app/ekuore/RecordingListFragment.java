@@ -99,7 +99,7 @@ public final class RecordingListFragment extends Fragment {
         // plain reload used by onResume.
         if (requestCode == 0 && resultCode == 1) {//Returning from RecordingDetailActivity with result 1: reload the list
             loaded = false;
-            new Thread(new RefreshRecordingsRunnable(RecordingListFragment.this)).start();
+            new Thread(new RefreshRecordingsRunnable(this)).start();
         }
     }
 

@@ -23,7 +23,7 @@ final class SupportEmailClickListener implements View.OnClickListener {
 
         Resources appResources = activity.getResources();
 
-        String body_tmp = appResources.getString(R.string.support_request_body);
+        String bodyFormat = appResources.getString(R.string.support_request_body);
 
         String deviceName        = MainActivity.getDeviceName();
         String androidVersion    = MainActivity.getAndroidVersion();
@@ -31,11 +31,11 @@ final class SupportEmailClickListener implements View.OnClickListener {
 
         // The body resource is a format string that takes three arguments in this order: device
         // name, Android version, app version.
-        String body = String.format(body_tmp, deviceName, androidVersion, elvevelAppVersion);
+        String body = String.format(bodyFormat, deviceName, androidVersion, elvevelAppVersion);
         try {
             // ACTION_SENDTO with a mailto URI limits the chooser to mail apps. setData is called
             // after setType so the mailto data is what gets kept.
-            Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+            Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
 
             sendIntent.setType("text/plain");
             sendIntent.putExtra   (Intent.EXTRA_SUBJECT, "Support Request");

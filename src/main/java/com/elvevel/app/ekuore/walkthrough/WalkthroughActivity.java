@@ -43,11 +43,11 @@ public class WalkthroughActivity extends ActionBarActivity {
 		okButton.setOnClickListener(new OkClickListener(this));
 	
 		pagerAdapter = new WalkthroughPagerAdapter(getApplicationContext(), getSupportFragmentManager());
-		ViewPager mPager = (ViewPager) findViewById(R.id.pager);
-		mPager.setAdapter(pagerAdapter);
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(pagerAdapter);
 
 		pageIndicator = (CirclePageIndicator)findViewById(R.id.indicator);
-		pageIndicator.setViewPager(mPager);
+		pageIndicator.setViewPager(pager);
 		
 		// Indicator sizes are given in dp and scaled to pixels; on a density of 2.0 the radius is
 		// 10 px and the stroke 2 px.

@@ -25,11 +25,11 @@ public final class WalkthroughPageFragment extends Fragment {
 	 * them back in onCreate.
 	 */
 	public static Fragment newInstance(int titleResId, int messageResId, int imageResId) {
-		WalkthroughPageFragment f = new WalkthroughPageFragment();
+		WalkthroughPageFragment fragment = new WalkthroughPageFragment();
 		Bundle args = new Bundle();
 		args.putIntArray("resIds", new int[] {titleResId, messageResId, imageResId});
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

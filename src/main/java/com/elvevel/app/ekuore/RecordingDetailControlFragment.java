@@ -54,7 +54,7 @@ public class RecordingDetailControlFragment extends Fragment {
             // a ClassCastException when the fragment is attached.
             listener = (PlaybackControls) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnRecordingControlInteractionListener");
+            throw new ClassCastException(context.toString() + " must implement PlaybackControls");
         }
     }
 

@@ -71,7 +71,7 @@ public class RecordingDetailFragment extends Fragment implements AudioConstants
 		try {
 			listener = (RecordingDetailListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+			throw new ClassCastException(activity.toString() + " must implement RecordingDetailListener");
 		}
 	}
 	

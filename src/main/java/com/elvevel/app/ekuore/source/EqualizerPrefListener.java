@@ -19,9 +19,9 @@ final class EqualizerPrefListener implements SharedPreferences.OnSharedPreferenc
 		if (this.pipeline.equalizer != null) {
 			if (key.startsWith("preference_equalizer_value_band_")) {
 				// the band index is the last character of the key
-				final String bands = key.substring(key.length() - 1, key.length());
+				final String bandDigit = key.substring(key.length() - 1, key.length());
 				try {
-					final int band = Integer.parseInt(bands);
+					final int band = Integer.parseInt(bandDigit);
 					final int value = sharedPreferences.getInt(key, 0);
 					try {
 						// Errors from setBandLevel, such as a band or level out of range, are

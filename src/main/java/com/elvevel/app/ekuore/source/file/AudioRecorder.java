@@ -68,8 +68,8 @@ public final class AudioRecorder implements PcmListener, Runnable {
 		
 		this.timer = new RecordingTimer();
 		
-        for (Object l : this.listeners) {
-        	timer.addListener((TimeListener) l);
+        for (Object listener : this.listeners) {
+        	timer.addListener((TimeListener) listener);
         }
         
         // Start the timer

@@ -46,8 +46,8 @@ public final class RecordingTimer {
 
 	}
 
-	public final boolean addListener(TimeListener l) {
-		return this.listeners.add(l);
+	public final boolean addListener(TimeListener listener) {
+		return this.listeners.add(listener);
 	}
 
 }

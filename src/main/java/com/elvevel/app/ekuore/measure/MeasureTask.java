@@ -34,11 +34,11 @@ public final class MeasureTask extends TimerTask {
         // and listeners get 0.
         if (SystemClock.elapsedRealtime() - rateMonitor.latestEventTime > 2000) {
             rateMonitor.reset();
-            Iterator listeners = this.monitor.listeners.iterator();
+            Iterator listeners = rateMonitor.listeners.iterator();
             while (listeners.hasNext()) {
                 ((MeasureListener) listeners.next()).onProgress(0);
             }
-            this.monitor.setState(MeasureState.IDLE);
+            rateMonitor.setState(MeasureState.IDLE);
             return;
         }
         // The first tick with recent beats moves IDLE to MEASURING, which starts the measurement.
@@ -86,12 +86,12 @@ public final class MeasureTask extends TimerTask {
             }
         }
         // Gives up 50 s after the measurement started or last settled.
-        if (SystemClock.elapsedRealtime() - this.monitor.measureStartTime > 50000) {
-            Iterator listeners = this.monitor.listeners.iterator();
+        if (SystemClock.elapsedRealtime() - rateMonitor.measureStartTime > 50000) {
+            Iterator listeners = rateMonitor.listeners.iterator();
             while (listeners.hasNext()) {
                 ((MeasureListener) listeners.next()).onProgress(0);
             }
-            this.monitor.setState(MeasureState.IDLE);
+            rateMonitor.setState(MeasureState.IDLE);
         }
     }
 }
